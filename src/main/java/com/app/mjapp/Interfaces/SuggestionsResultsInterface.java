@@ -1,0 +1,11 @@
+package com.app.mjapp.Interfaces;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers suggestion texts and their place ids as parallel lists for the given field.
+ */
+public interface SuggestionsResultsInterface {
+
+    public void getSuggestions(ArrayList suggestions_list,ArrayList place_ids_array,String position);
+}

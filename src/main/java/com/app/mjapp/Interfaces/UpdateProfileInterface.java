@@ -1,0 +1,9 @@
+package com.app.mjapp.Interfaces;
+
+/**
+ * Reports whether the profile update succeeded.
+ */
+public interface UpdateProfileInterface {
+
+    void profileUpdated(boolean isCreated);
+}
