@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void init(){
         prefs = new Prefs(this);
-        Constants.SERVER_URL = prefs.getValue("server_url", Constants.SERVER_URL);
+        Constants.SERVER_URL = prefs.getValue("server", Constants.SERVER_URL);
         logo = (ImageView) findViewById(R.id.iv_splash_logo);
         slideToTop(logo);
 

@@ -27,6 +27,7 @@ public class PinLineEditText extends RelativeLayout {
 
     public PinLineEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init(attrs, context);
     }
 

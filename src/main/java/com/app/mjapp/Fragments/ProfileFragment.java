@@ -624,6 +624,13 @@ public class ProfileFragment extends Fragment {
      * keeps the current session. Concatenating with "" stores a null value as the text "null".
      */
     public void saveProfile(Profile profile) {
+        saveProfile(prefs, profile);
+    }
+
+    /**
+     * Stores the profile under the keys the screens read; sign-in saves it the same way.
+     */
+    public static void saveProfile(Prefs prefs, Profile profile) {
         // setting in prefs
         // auth token check
         if (!profile.getAuth_token().equals(""))

@@ -1,0 +1,77 @@
+/*
+ * Stand-in for Google Play services location: fixes come from Android's
+ * LocationManager (GPS and network providers) and reach the callback on the given looper.
+ */
+package com.google.android.gms.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FusedLocationProviderClient {
+
+    private final Context context;
+    private final Map<LocationCallback, android.location.LocationListener> registered = new HashMap<>();
+
+    FusedLocationProviderClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
+        android.location.LocationListener forward = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        registered.put(callback, forward);
+        request(context, request, forward, looper);
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        android.location.LocationListener forward = registered.remove(callback);
+        if (forward != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
+        }
+    }
+
+    static void request(Context context, LocationRequest request, android.location.LocationListener listener) {
+        request(context, request, listener, null);
+    }
+
+    /** Asks every enabled provider for fixes; without the permission no fix comes. */
+    @SuppressLint("MissingPermission")
+    static void request(Context context, LocationRequest request, android.location.LocationListener listener, Looper looper) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
+                if (manager.isProviderEnabled(provider)) {
+                    manager.requestLocationUpdates(provider, request.getInterval(), 0, listener,
+                            looper != null ? looper : Looper.getMainLooper());
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // No permission or no such provider: no fixes from it.
+            }
+        }
+    }
+}
