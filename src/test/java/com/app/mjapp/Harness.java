@@ -1,0 +1,124 @@
+package com.app.mjapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.mjapp.Utils.Constants;
+import com.app.mjapp.Utils.Prefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.StandInBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the stand-in backend: the app's server setting points at it, and the
+ * Google host the app names (maps.googleapis.com) is pointed at it too.
+ */
+public class Harness {
+
+    private static volatile StandInBackend current;
+    private static boolean googleRedirected;
+
+    public static StandInBackend startBackend() throws Exception {
+        current = new StandInBackend(0);
+        current.start();
+        redirectGoogle();
+        Context context = RuntimeEnvironment.getApplication();
+        new Prefs(context).setValue("server", current.clientUrl());
+        Constants.SERVER_URL = current.clientUrl();
+        return current;
+    }
+
+    private static synchronized void redirectGoogle() {
+        if (googleRedirected) return;
+        googleRedirected = true;
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!url.getHost().equals("maps.googleapis.com")) throw new IOException("No network here: " + url.getHost());
+                // The app leaves "|" in its Directions query unencoded.
+                return new URL(current.baseUrl() + url.getFile().substring(1).replace("|", "%7C")).openConnection();
+            }
+        });
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the main looper's clock run on, for delayed posts. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app from its launcher intent and lets the splash hand over to the next screen. */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull(launcher);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        idleFor(3100);
+        return next(splash);
+    }
+
+    /** Starts, for real, the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void assertStarted(Activity from, Class<?> expected, Intent[] holder) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        if (holder != null) holder[0] = intent;
+    }
+
+    /** The texts of the visible TextViews under the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
