@@ -15,23 +15,19 @@ public class FirebaseInstanceId {
 
     public static final String ACTION_TOKEN_REFRESH = "com.google.firebase.INSTANCE_ID_EVENT";
 
-    private static FirebaseInstanceId instance;
-    private static Context appContext;
     private final Context context;
 
     private FirebaseInstanceId(Context context) {
         this.context = context;
     }
 
-    /** Called by FirebaseInitProvider when the app starts. */
-    public static synchronized void initialize(Context context) {
-        appContext = context.getApplicationContext();
-        instance = null;
-    }
-
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) instance = new FirebaseInstanceId(appContext);
-        return instance;
+    /** The instance of the running app, found as the real library finds its default app. */
+    public static FirebaseInstanceId getInstance() {
+        try {
+            return new FirebaseInstanceId((Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No running app", e);
+        }
     }
 
     public String getToken() {

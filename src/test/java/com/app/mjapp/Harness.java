@@ -107,6 +107,42 @@ public class Harness {
         if (holder != null) holder[0] = intent;
     }
 
+    /** Scrolls the list to the row, lays it out and taps it. */
+    public static void clickRow(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Opens phone entry from the landing page, as "Sign in" or "Sign up". */
+    public static PhoneNumberActivity openPhoneEntry(boolean signIn) {
+        Activity landing = launch();
+        landing.findViewById(signIn ? R.id.tv_sign_in : R.id.tv_sign_up).performClick();
+        return next(landing);
+    }
+
+    /** Types the number and taps next; returns the verification screen that opens. */
+    public static VerificationActivity enterPhone(PhoneNumberActivity phone, String national) throws Exception {
+        ((net.rimoto.intlphoneinput.IntlPhoneInput) phone.findViewById(R.id.et_username)).setRawText(national);
+        phone.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        return next(phone);
+    }
+
+    /** Types the code into the pin field and taps verify. */
+    public static void enterCode(VerificationActivity verification, String code) {
+        ((android.widget.EditText) verification.findViewById(R.id.pin_code).findViewById(R.id.et)).setText(code);
+        verification.findViewById(R.id.tv_verify).performClick();
+    }
+
+    /** Signs in a seeded user from the app's start and returns the store that opens. */
+    public static StoreActivity signIn(StandInBackend backend, String national, String e164) throws Exception {
+        VerificationActivity verification = enterPhone(openPhoneEntry(true), national);
+        enterCode(verification, backend.lastCode(e164));
+        waitFor(() -> shadowOf(verification).peekNextStartedActivity() != null);
+        return next(verification);
+    }
+
     /** The texts of the visible TextViews under the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
