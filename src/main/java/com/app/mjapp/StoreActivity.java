@@ -518,6 +518,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
                     prefs.setValue("longitude", longitude);
                     prefs.setValue("server", server_url);
                     clearData();
+                    Cart.clearCart();
 
                     Intent i = new Intent(StoreActivity.this, IntermediateActivity.class);
                     // finish() removes this screen, so Back cannot return to the logged-in store.
@@ -922,6 +923,8 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
                 StatesFragment statesFragment = new StatesFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, statesFragment, "state").commit();
             } else {
+                title.setText("Home");
+                current_title = "Home";
                 showStateNameView();
                 StoreFragment storeFragment = new StoreFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, storeFragment, "store").commit();

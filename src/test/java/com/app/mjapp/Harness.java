@@ -61,11 +61,11 @@ public class Harness {
         });
     }
 
-    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    /** Runs the main looper and its clock, letting background tasks finish, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(50);
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
@@ -111,7 +111,18 @@ public class Harness {
     public static void clickRow(android.support.v7.widget.RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleFor(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Clicks the view, or the first view under it that listens for clicks. */
+    public static boolean tap(View view) {
+        if (view.hasOnClickListeners()) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** Opens phone entry from the landing page, as "Sign in" or "Sign up". */

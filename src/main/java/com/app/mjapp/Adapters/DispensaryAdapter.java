@@ -78,6 +78,8 @@ public class DispensaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.countries = countries;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // The list outlives its adapters: the listener of an earlier adapter would ask for pages too.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -785,7 +785,8 @@ public class StoreFragment extends Fragment {
 							@Override
 							public void run() {
 
-								new GetDispensariesTask(store_delegate).execute(Constants.SERVER_URL + "get_dispensary_listing", prefs.getValue("auth_token", ""), Constants.LOS_ANGELES_LATITUDE + "", Constants.LOS_ANGELES_LONGITUDE + "", Constants.DEFAULT_RADIUS + "", pageNumber + "", prefs.getValue("selected_city", ""));
+								new GetDispensariesTask(store_delegate).execute(Constants.SERVER_URL + "get_dispensary_listing", prefs.getValue("auth_token", ""), "" + pageNumber, "" + prefs.getInt("selected_id", 0),
+										"" + mArrayListBusiness.get(mTabLayout.getSelectedTabPosition()).getId(), etSearch.getText().toString().trim(), "" + sortBy, prefs.getValue("latitude", "0.0"), prefs.getValue("longitude", "0.0"));
 							}
 						}, 1000);
 					} else {

@@ -43,10 +43,6 @@ public class Constants {
     public static final String CROP_ACTIVITY_TITLE = "Crop";
     public static final String CROP_ACTIVITY_DONE_TEXT = "Done";
 
-    public static final int DEFAULT_RADIUS = 50;
-    public static final double LOS_ANGELES_LATITUDE = 34.0522;
-    public static final double LOS_ANGELES_LONGITUDE = -118.2437;
-
     public static final String PLACES_DETAIL_API_BASE = "https://maps.googleapis.com/maps/api/place/details/json";
     public static final String PLACE_SUGGESTIONS_API_KEY = "PLACES_API_KEY";
 }

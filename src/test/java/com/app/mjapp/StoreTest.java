@@ -1,0 +1,169 @@
+package com.app.mjapp;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.mjapp.Fragments.StatesFragment;
+import com.app.mjapp.Fragments.StoreFragment;
+import com.app.mjapp.Utils.Prefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.StandInBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class StoreTest {
+
+    private StandInBackend backend;
+    private Prefs prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Harness.startBackend();
+        prefs = new Prefs(RuntimeEnvironment.getApplication());
+        StoreFragment.sortBy = 1;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static StoreActivity openStoreAsGuest() {
+        IntermediateActivity landing = (IntermediateActivity) Harness.launch();
+        landing.findViewById(R.id.tv_guest).performClick();
+        return Harness.next(landing);
+    }
+
+    static Fragment shown(StoreActivity store) {
+        return store.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void cityPickerListsFiltersAndOpensTheStore() throws Exception {
+        StoreActivity store = openStoreAsGuest();
+        assertTrue(shown(store) instanceof StatesFragment);
+        View states = shown(store).getView();
+        RecyclerView cities = states.findViewById(R.id.cities);
+        Harness.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() == 3);
+
+        EditText zip = states.findViewById(R.id.et_zip);
+        zip.setText("99");
+        zip.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Harness.waitFor(() -> states.findViewById(R.id.no_city_found).getVisibility() == View.VISIBLE);
+
+        zip.setText("9");
+        zip.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Harness.waitFor(() -> states.findViewById(R.id.no_city_found).getVisibility() == View.GONE && cities.getChildCount() == 3);
+        Harness.clickRow(cities, 1);
+        Harness.waitFor(() -> shown(store) instanceof StoreFragment);
+        assertEquals("San Francisco", prefs.getValue("selected_city", ""));
+
+        store.findViewById(R.id.ivHome).performClick();
+        Harness.idleFor(1100);
+        assertTrue(shown(store) instanceof StatesFragment);
+        View again = shown(store).getView();
+        EditText zip2 = again.findViewById(R.id.et_zip);
+        zip2.setText("900");
+        zip2.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Harness.waitFor(() -> shown(store) instanceof StoreFragment);
+        assertEquals("Los Angeles", prefs.getValue("selected_city", ""));
+    }
+
+    static StoreActivity openCity(int position) throws Exception {
+        StoreActivity store = openStoreAsGuest();
+        RecyclerView cities = shown(store).getView().findViewById(R.id.cities);
+        Harness.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() == 3);
+        Harness.clickRow(cities, position);
+        Harness.waitFor(() -> shown(store) instanceof StoreFragment);
+        return store;
+    }
+
+    static List<String> shownNames(StoreActivity store) {
+        return shown(store) instanceof StoreFragment ? names(shown(store).getView().findViewById(R.id.rv_dispensary)) : new ArrayList<>();
+    }
+
+    /** The names shown, as a user sees them scrolling to the end of the list. */
+    static List<String> names(RecyclerView list) {
+        if (list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return rowTexts(list, R.id.dispensary_name);
+    }
+
+    static long listingRequests(StandInBackend backend) {
+        return backend.requests().stream().filter(p -> p.endsWith("get_business_outlets") || p.endsWith("get_dispensary_listing")).count();
+    }
+
+    static void sortBy(StoreActivity store, int layout) {
+        shown(store).getView().findViewById(R.id.ivSortBy).performClick();
+        Harness.idleFor(500);
+        shown(store).getView().findViewById(layout).performClick();
+        Harness.idleFor(1600);
+    }
+
+    @Test
+    public void categoriesAreTabsAndTheirDispensariesAreListedSearchedSortedAndPaged() throws Exception {
+        backend.pageSize = 3;
+        StoreActivity store = openCity(0);
+        View view = shown(store).getView();
+        TabLayout tabs = view.findViewById(R.id.tabLayoutCategory);
+        Harness.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("Dispensaries", tabs.getTabAt(0).getCustomView().<TextView>findViewById(R.id.tvBusinessCategory).getText().toString());
+        RecyclerView list = view.findViewById(R.id.rv_dispensary);
+        // The rows all show, so each page that arrives asks for the next, up to the last.
+        List<String> byName = Arrays.asList("Amber Valley", "Blue Ridge Botanicals", "Canyon Care", "Echo Park Wellness",
+                "Green Leaf", "Harbor Greens", "Sunset Remedies", "Westside Relief");
+        Harness.waitFor(() -> names(list).equals(byName));
+        Harness.idleFor(1100);
+        assertEquals(3, listingRequests(backend));
+
+        EditText search = view.findViewById(R.id.etSearch);
+        search.setText("park");
+        Harness.idleFor(1600);
+        Harness.waitFor(() -> names(list).equals(Arrays.asList("Echo Park Wellness")));
+        search.setText("");
+        Harness.idleFor(1600);
+        Harness.waitFor(() -> names(list).equals(byName));
+        Harness.idleFor(1100);
+        assertEquals(3 + 1 + 3, listingRequests(backend));
+
+        // One page from here on: the sort screen's return reloads the list twice over.
+        backend.pageSize = 10;
+        sortBy(store, R.id.layoutMostPopular);
+        Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Amber Valley", "Green Leaf", "Canyon Care", "Westside Relief",
+                "Blue Ridge Botanicals", "Sunset Remedies", "Harbor Greens", "Echo Park Wellness")));
+        sortBy(store, R.id.layoutRecentUpdated);
+        Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Westside Relief", "Sunset Remedies", "Echo Park Wellness",
+                "Harbor Greens", "Green Leaf", "Canyon Care", "Blue Ridge Botanicals", "Amber Valley")));
+
+        ((TabLayout) shown(store).getView().findViewById(R.id.tabLayoutCategory)).getTabAt(1).select();
+        Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Downtown Express")));
+    }
+}
