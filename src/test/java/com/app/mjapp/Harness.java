@@ -154,6 +154,16 @@ public class Harness {
         return next(verification);
     }
 
+    /** Places an order for the signed-in user straight on the backend, as a checkout would. */
+    public static void placeOrder(String dispensaryId, int productId, int variantId) throws Exception {
+        String token = new Prefs(RuntimeEnvironment.getApplication()).getValue("auth_token", "");
+        org.json.JSONObject line = new org.json.JSONObject().put("product_id", productId).put("variant_id", variantId).put("quantity", 1);
+        org.json.JSONObject order = new org.json.JSONObject().put("dispensary_id", dispensaryId).put("products", new org.json.JSONArray().put(line));
+        String reply = com.app.mjapp.Utils.WebClient.postRequest(current.clientUrl() + "checkout",
+                new org.json.JSONObject().put("auth_token", token).put("orders", new org.json.JSONArray().put(order)));
+        assertEquals("{\"success\":true}", reply);
+    }
+
     /** The texts of the visible TextViews under the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

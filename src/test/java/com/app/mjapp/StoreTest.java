@@ -1,24 +1,36 @@
 package com.app.mjapp;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.app.mjapp.Fragments.OrderFragment;
 import com.app.mjapp.Fragments.StatesFragment;
 import com.app.mjapp.Fragments.StoreFragment;
+import com.app.mjapp.Models.Dispensary;
+import com.app.mjapp.Models.Variant;
+import com.app.mjapp.Utils.Cart;
 import com.app.mjapp.Utils.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +39,9 @@ import java.util.List;
 import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -165,5 +179,105 @@ public class StoreTest {
 
         ((TabLayout) shown(store).getView().findViewById(R.id.tabLayoutCategory)).getTabAt(1).select();
         Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Downtown Express")));
+    }
+
+    @Test
+    public void nearbySortUsesTheDeviceLocation() throws Exception {
+        backend.pageSize = 10;
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        StoreActivity store = openCity(0);
+        Harness.waitFor(() -> shownNames(store).size() == 8);
+        sortBy(store, R.id.layoutNearBy);
+        // The fix comes once the list is back, as a real one takes a moment.
+        Harness.waitFor(() -> shownNames(store).size() == 8);
+        Location harbor = new Location(LocationManager.GPS_PROVIDER);
+        harbor.setLatitude(33.74);
+        harbor.setLongitude(-118.28);
+        harbor.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(harbor);
+        Harness.idleFor(1600);
+        Harness.waitFor(() -> shownNames(store).size() == 8 && shownNames(store).get(0).equals("Harbor Greens"));
+        assertEquals("33.74", prefs.getValue("latitude", ""));
+    }
+
+    @Test
+    public void tappedDispensaryOpensItsPageAndTheDrawerOpensEachScreen() throws Exception {
+        StoreActivity store = openCity(1);
+        RecyclerView list = shown(store).getView().findViewById(R.id.rv_dispensary);
+        Harness.waitFor(() -> names(list).size() == 2);
+        Harness.clickRow(list, 0);
+        Intent detail = shadowOf(store).getNextStartedActivity();
+        assertEquals(DispensaryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Bay Bloom", detail.<Dispensary>getParcelableExtra("model").getName());
+
+        store.findViewById(R.id.order_ll).performClick();
+        Harness.idleFor(100);
+        assertTrue(shown(store) instanceof OrderFragment);
+        store.findViewById(R.id.history_ll).performClick();
+        Harness.idleFor(100);
+        assertEquals(1, shown(store).getArguments().getInt("tab"));
+        store.findViewById(R.id.home_ll).performClick();
+        Harness.idleFor(100);
+        assertTrue(shown(store) instanceof StoreFragment);
+        Intent[] started = new Intent[1];
+        store.findViewById(R.id.rl_privacy_policy).performClick();
+        Harness.assertStarted(store, BrowserActivity.class, started);
+        assertEquals("Privacy Policy", started[0].getStringExtra("title"));
+        store.findViewById(R.id.rl_terms_conditions).performClick();
+        Harness.assertStarted(store, BrowserActivity.class, started);
+        assertEquals("Terms & Conditions", started[0].getStringExtra("title"));
+        // A guest's settings lead to sign-in.
+        store.findViewById(R.id.settings_ll).performClick();
+        Harness.assertStarted(store, PhoneNumberActivity.class, null);
+    }
+
+    @Test
+    public void logoutWarnsAboutARunningOrderThenSignsOutAndEmptiesTheCart() throws Exception {
+        StoreActivity store = Harness.signIn(backend, "4155550102", "+14155550102");
+        Harness.placeOrder("201", 1007, 50071);
+        Cart.addToCart(new Dispensary("Bay Bloom", 1.0, null, "", "+1", "", "202", "", "", "", 5.0, 2.0, 3.0, 4f),
+                new Variant("s", "p", "g", "b", "n", 1, 3.5, 2, 50099, 10.0, ""));
+        store.findViewById(R.id.logout_ll).performClick();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(store.getString(R.string.stringAlertLogout), message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Harness.waitFor(() -> store.isFinishing());
+        Harness.assertStarted(store, IntermediateActivity.class, null);
+        assertEquals("", prefs.getValue("auth_token", ""));
+        assertFalse(prefs.getBool("islogin", false));
+        assertTrue(Cart.isCartEmpty());
+        assertEquals(backend.clientUrl(), prefs.getValue("server", ""));
+    }
+
+    @Test
+    public void pendingRatingShowsTheRatingDialogOnTheStore() throws Exception {
+        prefs.setValue("selected_state", "LA");
+        prefs.setValue("selected_city", "Los Angeles");
+        prefs.setInt("selected_id", 1);
+        StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
+        Harness.waitFor(() -> backend.requests().contains("/client/get_pending_rating"));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        Harness.placeOrder("101", 1001, 50011);
+        Harness.placeOrder("102", 1006, 50061);
+        backend.advance(5 * backend.stepMillis);
+
+        // Submitting sends the driver's and the business's ratings.
+        StoreActivity again = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingBarDriver)).setRating(4);
+        rating.findViewById(R.id.submitRating).performClick();
+        Harness.waitFor(() -> backend.orders().stream().filter(o -> "rated".equals(o.optString("rating_state"))).count() == 1);
+
+        // The other one: dismissed once it stays pending, dismissed twice it is cancelled.
+        Robolectric.buildActivity(StoreActivity.class).setup();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != rating && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss).performClick();
+        Robolectric.buildActivity(StoreActivity.class).setup();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss).performClick();
+        Harness.waitFor(() -> backend.orders().stream().filter(o -> "cancelled".equals(o.optString("rating_state"))).count() == 1);
     }
 }
