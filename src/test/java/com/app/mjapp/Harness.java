@@ -164,6 +164,17 @@ public class Harness {
         assertEquals("{\"success\":true}", reply);
     }
 
+    /** Installs an app that handles the action for the scheme, as a phone has a dialer, maps and a browser. */
+    public static void installHandler(String action, String scheme) throws Exception {
+        android.content.ComponentName handler = new android.content.ComponentName("com.example." + scheme, "Handler");
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(handler);
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        packages.addIntentFilterForActivity(handler, filter);
+    }
+
     /** The texts of the visible TextViews under the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
