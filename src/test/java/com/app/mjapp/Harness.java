@@ -48,17 +48,23 @@ public class Harness {
         return current;
     }
 
+    /** The factory is the JVM's, shared by every sandbox: it reads the backend's address from a property. */
     private static synchronized void redirectGoogle() {
+        System.setProperty("standin.backend", current.baseUrl());
         if (googleRedirected) return;
         googleRedirected = true;
-        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL url) throws IOException {
-                if (!url.getHost().equals("maps.googleapis.com")) throw new IOException("No network here: " + url.getHost());
-                // The app leaves "|" in its Directions query unencoded.
-                return new URL(current.baseUrl() + url.getFile().substring(1).replace("|", "%7C")).openConnection();
-            }
-        });
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    if (!url.getHost().equals("maps.googleapis.com")) throw new IOException("No network here: " + url.getHost());
+                    // The app leaves "|" in its Directions query unencoded.
+                    return new URL(System.getProperty("standin.backend") + url.getFile().substring(1).replace("|", "%7C")).openConnection();
+                }
+            });
+        } catch (Error alreadySetByAnotherSandbox) {
+            // the factory of the first sandbox serves this one too
+        }
     }
 
     /** Runs the main looper and its clock, letting background tasks finish, until the condition holds. */

@@ -145,9 +145,9 @@ public class OrdersTest {
         assertTrue(StoreTest.shown(store) instanceof StoreFragment);
     }
 
-    static GoogleMap map(TrackOrderActivity track) {
+    static GoogleMap map(android.support.v4.app.FragmentActivity track) {
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(track instanceof RefineLocationActivity ? R.id.refine_map : R.id.map)).getMapAsync(m -> map[0] = m);
         Harness.idleFor(10);
         return map[0];
     }

@@ -1,10 +1,19 @@
 package com.app.mjapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -16,7 +25,14 @@ import com.app.mjapp.Fragments.ProfileFragment;
 import com.app.mjapp.Utils.Constants;
 import com.app.mjapp.Utils.Prefs;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
 import net.rimoto.intlphoneinput.IntlPhoneInput;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.StandInBackend;
 
@@ -80,6 +100,12 @@ public class ProfileTest {
 
     static void done(EditText field) {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** Types into the place search and pauses, as its lookup waits for the typing to stop (by the wall clock). */
+    static void type(EditText search, String text) throws InterruptedException {
+        search.setText(text);
+        Thread.sleep(600);
     }
 
     static void enterDialogCode(String code) {
@@ -181,5 +207,124 @@ public class ProfileTest {
         BrowserActivity help = Harness.next(store);
         assertEquals("Help", text(help, R.id.browser_title));
         assertEquals(Constants.HELP_URL, shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoIsCroppedUploadedAndShown() throws Exception {
+        StoreActivity store = openProfile();
+        StoreTest.shown(store).getView().findViewById(R.id.profile_img).performClick();
+        Intent cropRequest = shadowOf(store).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+
+        // The picked picture: 300 x 200, to be cut to 1:1 and scaled to 400 x 400.
+        File picture = new File(store.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(crop.isFinishing());
+        Intent result = shadowOf(crop).getResultIntent();
+        Uri cropped = CropImage.getActivityResult(result).getUri();
+        Bitmap bitmap;
+        try (java.io.InputStream in = new java.io.FileInputStream(cropped.getPath())) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(400, bitmap.getWidth());
+        assertEquals(400, bitmap.getHeight());
+
+        shadowOf(store).receiveResult(cropRequest, shadowOf(crop).getResultCode(), result);
+        Harness.waitFor(() -> !prefs.getValue("img_url", "").isEmpty() && prefs.getValue("img_url", "").contains("/images/user-"));
+        String url = backend.user("+12135550101").getString("img_url");
+        assertEquals(url, prefs.getValue("img_url", ""));
+        byte[] stored = readAll(new java.net.URL(url).openStream());
+        assertEquals(400, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void deliveryAddressFromPlaceSuggestionsIsSavedAndAMissingZipRefused() throws Exception {
+        StoreActivity store = openProfile();
+        AddressActivity address = edit(store, R.id.et_address);
+        EditText search = address.findViewById(R.id.et_search_place);
+        RecyclerView suggestions = address.findViewById(R.id.rv_suggestions);
+
+        type(search, "ocean");
+        Harness.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 2);
+        Harness.clickRow(suggestions, 0);
+        Harness.waitFor(() -> text(address, R.id.et_update_city).equals("Santa Monica"));
+        address.findViewById(R.id.tv_done).performClick();
+        assertEquals("Enter Zip", ((EditText) address.findViewById(R.id.et_update_zip)).getError().toString());
+
+        type(search, "gra");
+        Harness.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3
+                && StoreTest.rowTexts(suggestions, R.id.tv_main_text).contains("17 Granada Street"));
+        Harness.clickRow(suggestions, 1);
+        Harness.waitFor(() -> text(address, R.id.et_update_zip).equals("94112"));
+        assertEquals("San Francisco", text(address, R.id.et_update_city));
+        assertEquals("CA", text(address, R.id.et_update_state));
+        Marker pin = OrdersTest.markerWithIcon(OrdersTest.map(address), R.drawable.target_pin);
+        assertEquals(37.721, pin.getPosition().latitude, 1e-6);
+
+        ((EditText) address.findViewById(R.id.et_suit)).setText("4B");
+        address.findViewById(R.id.tv_done).performClick();
+        Harness.waitFor(address::isFinishing);
+        JSONObject saved = backend.user("+12135550101").getJSONObject("address");
+        assertEquals("94112", saved.getString("zip"));
+        assertEquals("4B", saved.getString("apart_no"));
+        assertEquals(37.721, saved.getDouble("latitude"), 1e-6);
+        assertEquals("94112", prefs.getValue("zip", ""));
+    }
+
+    @Test
+    public void refinedPinMovesAndCurrentLocationFillsTheAddress() throws Exception {
+        StoreActivity store = openProfile();
+        AddressActivity address = edit(store, R.id.et_address);
+        android.location.Address found = new android.location.Address(java.util.Locale.US);
+        found.setFeatureName("8200 Sunset Boulevard");
+        found.setLocality("Los Angeles");
+        found.setAdminArea("California");
+        found.setPostalCode("90046");
+        found.setCountryName("United States");
+        found.setAddressLine(0, "8200 Sunset Boulevard, Los Angeles, CA 90046, USA");
+        found.setLatitude(34.0961);
+        found.setLongitude(-118.372);
+        shadowOf(new Geocoder(address)).setFromLocation(java.util.Collections.singletonList(found));
+
+        address.findViewById(R.id.tv_refine_location).performClick();
+        Intent refineRequest = shadowOf(address).getNextStartedActivityForResult().intent;
+        RefineLocationActivity refine = Robolectric.buildActivity(RefineLocationActivity.class, refineRequest).setup().get();
+        Harness.idleFor(100);
+        OrdersTest.map(refine).click(new LatLng(34.0961, -118.372));
+        Harness.waitFor(() -> OrdersTest.markerWithIcon(OrdersTest.map(refine), R.drawable.target_pin) != null
+                && OrdersTest.markerWithIcon(OrdersTest.map(refine), R.drawable.target_pin).getPosition().latitude == 34.0961);
+        refine.findViewById(R.id.done).performClick();
+        shadowOf(address).receiveResult(refineRequest, shadowOf(refine).getResultCode(), shadowOf(refine).getResultIntent());
+        assertEquals(34.0961, OrdersTest.markerWithIcon(OrdersTest.map(address), R.drawable.target_pin).getPosition().latitude, 1e-6);
+
+        // Current location: the last row of the suggestions, fixed by the device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((EditText) address.findViewById(R.id.et_update_zip)).setText("");
+        type(address.findViewById(R.id.et_search_place), "gra");
+        RecyclerView suggestions = address.findViewById(R.id.rv_suggestions);
+        Harness.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3);
+        Harness.clickRow(suggestions, 2);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.0961);
+        here.setLongitude(-118.372);
+        here.setTime(System.currentTimeMillis());
+        Harness.idleFor(100);
+        shadowOf(locations).simulateLocation(here);
+        Harness.waitFor(() -> text(address, R.id.et_search_place).startsWith("8200 Sunset Boulevard Los Angeles"));
+        assertEquals("34.0961", prefs.getValue("latitude", ""));
     }
 }
