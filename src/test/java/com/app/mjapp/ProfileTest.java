@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,7 +285,19 @@ public class ProfileTest {
         assertEquals("94112", prefs.getValue("zip", ""));
     }
 
+    /** The device's geocoder, which answers from Google's servers: here it knows one place. */
+    @Implements(Geocoder.class)
+    public static class GeocoderWithAnswer {
+        static java.util.List<android.location.Address> answer;
+
+        @Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return answer;
+        }
+    }
+
     @Test
+    @Config(shadows = GeocoderWithAnswer.class)
     public void refinedPinMovesAndCurrentLocationFillsTheAddress() throws Exception {
         StoreActivity store = openProfile();
         AddressActivity address = edit(store, R.id.et_address);
@@ -296,7 +310,7 @@ public class ProfileTest {
         found.setAddressLine(0, "8200 Sunset Boulevard, Los Angeles, CA 90046, USA");
         found.setLatitude(34.0961);
         found.setLongitude(-118.372);
-        shadowOf(new Geocoder(address)).setFromLocation(java.util.Collections.singletonList(found));
+        GeocoderWithAnswer.answer = java.util.Collections.singletonList(found);
 
         address.findViewById(R.id.tv_refine_location).performClick();
         Intent refineRequest = shadowOf(address).getNextStartedActivityForResult().intent;
@@ -324,7 +338,7 @@ public class ProfileTest {
         here.setTime(System.currentTimeMillis());
         Harness.idleFor(100);
         shadowOf(locations).simulateLocation(here);
-        Harness.waitFor(() -> text(address, R.id.et_search_place).startsWith("8200 Sunset Boulevard Los Angeles"));
+        Harness.waitFor(() -> text(address, R.id.et_search_place).equals("8200 Sunset Boulevard"));
         assertEquals("34.0961", prefs.getValue("latitude", ""));
     }
 }
