@@ -11,11 +11,14 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.app.mjapp.Fragments.PastOrderFragment;
 import com.app.mjapp.Fragments.RunningOrderFragment;
+import com.app.mjapp.Interfaces.RefreshViewInterface;
 import com.app.mjapp.R;
 import com.app.mjapp.StoreActivity;
 import com.app.mjapp.TrackOrderActivity;
@@ -100,10 +103,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // refreshView is checked for null because its screen may not exist.
                 if (Constants.CURRENT_UI.equals("orders")) {
                     if (RunningOrderFragment.refreshView != null)
-                        RunningOrderFragment.refreshView.updateView("running_orders");
+                        refreshOnMainThread(RunningOrderFragment.refreshView, "running_orders");
 
                     if (PastOrderFragment.refreshView != null)
-                        PastOrderFragment.refreshView.updateView("past_orders");
+                        refreshOnMainThread(PastOrderFragment.refreshView, "past_orders");
                 }
 
                 if (Constants.CURRENT_UI.equals("track_order")) {
@@ -128,10 +131,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (Constants.CURRENT_UI.equals("orders")) {
                     if (RunningOrderFragment.refreshView != null)
-                        RunningOrderFragment.refreshView.updateView("running_orders");
+                        refreshOnMainThread(RunningOrderFragment.refreshView, "running_orders");
 
                     if (PastOrderFragment.refreshView != null)
-                        PastOrderFragment.refreshView.updateView("past_orders");
+                        refreshOnMainThread(PastOrderFragment.refreshView, "past_orders");
                 }
 
 
@@ -246,6 +249,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         GetOrdersTask getOrdersTask = new GetOrdersTask(null);
         getOrdersTask.execute(Constants.SERVER_URL + "get_order_listing", prefs.getValue("auth_token", ""), "0", "2");
+    }
+
+    /**
+     * Messages arrive on a worker thread; the lists reload their views, which only the main
+     * thread may touch.
+     */
+    private void refreshOnMainThread(final RefreshViewInterface refreshView, final String view) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                refreshView.updateView(view);
+            }
+        });
     }
 
     public void trackOrderUpdate() {

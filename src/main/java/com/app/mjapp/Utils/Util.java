@@ -37,7 +37,9 @@ public class Util {
     public static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
     private static final int STORAGE_PERMISSION_REQUEST_CODE = 0;
 
+    /** False also without a context, as for a fragment that has left its screen. */
     public static boolean checkInternetConnection(Context context) {
+        if (context == null) return false;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) return false;
         NetworkInfo info = manager.getActiveNetworkInfo();
