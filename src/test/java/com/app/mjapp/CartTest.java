@@ -11,7 +11,6 @@ import com.app.mjapp.Utils.Cart;
 import com.app.mjapp.Utils.SwipeController;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,20 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class CartTest {
+public class CartTest extends AppTest {
 
-    private StandInBackend backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
+    public void setUp() {
         backend.pageSize = 10;
-        Cart.clearCart();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** On Green Leaf's page: adds the first product's variants (one each, or three of the first) and opens the cart. */

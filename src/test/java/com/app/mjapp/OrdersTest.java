@@ -15,12 +15,10 @@ import com.app.mjapp.Fragments.OrderFragment;
 import com.app.mjapp.Fragments.PastOrderFragment;
 import com.app.mjapp.Fragments.RunningOrderFragment;
 import com.app.mjapp.Fragments.StoreFragment;
-import com.app.mjapp.Utils.Prefs;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,23 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class OrdersTest {
+public class OrdersTest extends AppTest {
 
-    private StandInBackend backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
-        Prefs prefs = new Prefs(RuntimeEnvironment.getApplication());
-        prefs.setValue("selected_state", "LA");
-        prefs.setValue("selected_city", "Los Angeles");
-        prefs.setInt("selected_id", 1);
-        OrderFragment.should_replace = false;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        chooseLosAngeles();
     }
 
     static <T extends Fragment> T tab(StoreActivity store, Class<T> type) {
@@ -236,7 +224,8 @@ public class OrdersTest {
         ((RatingBar) rating.findViewById(R.id.ratingBarDriver)).setRating(5);
         ((RatingBar) rating.findViewById(R.id.ratingBarBusiness)).setRating(3);
         rating.findViewById(R.id.submitRating).performClick();
-        Harness.waitFor(() -> backend.orders().stream().anyMatch(o -> o.optDouble("driver_rating") == 5.0 && o.optDouble("dispensary_rating") == 3.0));
+        Harness.waitFor(() -> "Rating Submitted!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.orders().stream().anyMatch(o -> o.optDouble("driver_rating") == 5.0 && o.optDouble("dispensary_rating") == 3.0));
 
         for (int dismissal = 0; dismissal < 2; dismissal++) {
             store.findViewById(R.id.history_ll).performClick();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.mjapp.Utils.Cart;
-import com.app.mjapp.Utils.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,21 +32,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class ProductsTest {
+public class ProductsTest extends AppTest {
 
-    private StandInBackend backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
+    public void setUp() {
         backend.pageSize = 10;
-        Cart.clearCart();
     }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(null);
-        backend.stop();
     }
 
     /** From the app's start, as a guest: Los Angeles, then the dispensary at that row. */

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.app.mjapp.Fragments.ProfileFragment;
 import com.app.mjapp.Utils.Constants;
-import com.app.mjapp.Utils.Prefs;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -34,7 +33,6 @@ import net.rimoto.intlphoneinput.IntlPhoneInput;
 
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,23 +58,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class ProfileTest {
+public class ProfileTest extends AppTest {
 
-    private StandInBackend backend;
-    private Prefs prefs;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
-        prefs = new Prefs(RuntimeEnvironment.getApplication());
-        prefs.setValue("selected_state", "LA");
-        prefs.setValue("selected_city", "Los Angeles");
-        prefs.setInt("selected_id", 1);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        chooseLosAngeles();
     }
 
     static String text(Activity activity, int id) {

@@ -1,6 +1,5 @@
 package com.app.mjapp;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,9 +13,7 @@ import com.app.mjapp.Fragments.OrderFragment;
 import com.app.mjapp.Fragments.RunningOrderFragment;
 import com.app.mjapp.Receivers.NetworkConnectivityReceiver;
 import com.app.mjapp.Tasks.MyFirebaseMessagingService;
-import com.app.mjapp.Utils.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,25 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class PushTest {
+public class PushTest extends AppTest {
 
-    private StandInBackend backend;
-    private Prefs prefs;
-    private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
-        app = RuntimeEnvironment.getApplication();
-        prefs = new Prefs(app);
-        prefs.setValue("selected_state", "LA");
-        prefs.setValue("selected_city", "Los Angeles");
-        prefs.setInt("selected_id", 1);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        chooseLosAngeles();
     }
 
     /** A push as Google's service delivers it to the app. */
@@ -75,10 +58,10 @@ public class PushTest {
                 {"driver_arrive", null, "Your driver is at the door"}, {null, "Weekend deals", "Two for one"}};
         for (String[] push : pushes) {
             push(push[0], push[1], push[2]);
-            Harness.waitFor(() -> latest(app) != null && push[2].equals(String.valueOf(latest(app).extras.getCharSequence(Notification.EXTRA_TEXT))));
-            assertEquals(push[1] == null ? "LastMile Delivery" : push[1], String.valueOf(latest(app).extras.getCharSequence(Notification.EXTRA_TITLE)));
+            Harness.waitFor(() -> latest(RuntimeEnvironment.getApplication()) != null && push[2].equals(String.valueOf(latest(RuntimeEnvironment.getApplication()).extras.getCharSequence(Notification.EXTRA_TEXT))));
+            assertEquals(push[1] == null ? "LastMile Delivery" : push[1], String.valueOf(latest(RuntimeEnvironment.getApplication()).extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
-        Intent tap = shadowOf(latest(app).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(latest(RuntimeEnvironment.getApplication()).contentIntent).getSavedIntent();
         assertEquals(StoreActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("from_push", false));
         // The store on top gets the tap as a new intent (singleTop).
@@ -129,9 +112,9 @@ public class PushTest {
         prefs.setValue("latitude", "34.05");
         Harness.launch();
         Harness.waitFor(() -> !prefs.getBool("islogin", false));
-        Intent landing = shadowOf(app).getNextStartedActivity();
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (landing != null && !landing.getComponent().getClassName().equals(IntermediateActivity.class.getName())) {
-            landing = shadowOf(app).getNextStartedActivity();
+            landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertTrue((landing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", prefs.getValue("auth_token", ""));
@@ -141,8 +124,8 @@ public class PushTest {
     @Test
     public void connectivityChangeReachesTheDeclaredReceiver() {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        assertTrue(shadowOf(app).getReceiversForIntent(change).stream().anyMatch(r -> r instanceof NetworkConnectivityReceiver));
-        app.sendBroadcast(change);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).stream().anyMatch(r -> r instanceof NetworkConnectivityReceiver));
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
         Harness.idleFor(10);
     }
 }

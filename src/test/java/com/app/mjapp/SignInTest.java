@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.app.mjapp.Tasks.MyFirebaseInstanceIDService;
 import com.app.mjapp.Utils.Constants;
-import com.app.mjapp.Utils.Prefs;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Scanner;
 
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,22 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTest {
 
-    private StandInBackend backend;
-    private Prefs prefs;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
-        prefs = new Prefs(RuntimeEnvironment.getApplication());
-        PhoneNumberActivity.showed_once = false;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void phoneEntryWarnsOnEmptyAndInvalidNumbersAndTellsKnownFromNew() throws Exception {

@@ -6,34 +6,20 @@ import android.content.Intent;
 import com.app.mjapp.Utils.Constants;
 import com.app.mjapp.Utils.Prefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
-    private StandInBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void splashOpensLandingPageWhenSignedOut() {

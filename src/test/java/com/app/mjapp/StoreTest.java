@@ -20,10 +20,7 @@ import com.app.mjapp.Fragments.StoreFragment;
 import com.app.mjapp.Models.Dispensary;
 import com.app.mjapp.Models.Variant;
 import com.app.mjapp.Utils.Cart;
-import com.app.mjapp.Utils.Prefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class StoreTest {
+public class StoreTest extends AppTest {
 
-    private StandInBackend backend;
-    private Prefs prefs;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Harness.startBackend();
-        prefs = new Prefs(RuntimeEnvironment.getApplication());
-        StoreFragment.sortBy = 1;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     static StoreActivity openStoreAsGuest() {
         IntermediateActivity landing = (IntermediateActivity) Harness.launch();
@@ -188,8 +171,11 @@ public class StoreTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         StoreActivity store = openCity(0);
         Harness.waitFor(() -> shownNames(store).size() == 8);
+        long before = listingRequests(backend);
         sortBy(store, R.id.layoutNearBy);
-        // The fix comes once the list is back, as a real one takes a moment.
+        // The fix comes once the list has reloaded, as a real one takes a moment.
+        Harness.waitFor(() -> listingRequests(backend) > before);
+        Harness.idleFor(1000);
         Harness.waitFor(() -> shownNames(store).size() == 8);
         Location harbor = new Location(LocationManager.GPS_PROVIDER);
         harbor.setLatitude(33.74);
@@ -253,9 +239,7 @@ public class StoreTest {
 
     @Test
     public void pendingRatingShowsTheRatingDialogOnTheStore() throws Exception {
-        prefs.setValue("selected_state", "LA");
-        prefs.setValue("selected_city", "Los Angeles");
-        prefs.setInt("selected_id", 1);
+        chooseLosAngeles();
         StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
         Harness.waitFor(() -> backend.requests().contains("/client/get_pending_rating"));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

@@ -4,7 +4,6 @@
  */
 package com.google.android.gms.location;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +23,8 @@ public class FusedLocationProviderClient {
         this.context = context.getApplicationContext();
     }
 
+    /** Asks every enabled provider for fixes; without the permission no fix comes. */
+    @android.annotation.SuppressLint("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         android.location.LocationListener forward = new android.location.LocationListener() {
@@ -45,33 +46,23 @@ public class FusedLocationProviderClient {
             }
         };
         registered.put(callback, forward);
-        request(context, request, forward, looper);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
+                if (manager.isProviderEnabled(provider)) {
+                    manager.requestLocationUpdates(provider, request.getInterval(), 0, forward,
+                            looper != null ? looper : Looper.getMainLooper());
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // No permission or no such provider: no fixes from it.
+            }
+        }
     }
 
     public void removeLocationUpdates(LocationCallback callback) {
         android.location.LocationListener forward = registered.remove(callback);
         if (forward != null) {
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
-        }
-    }
-
-    static void request(Context context, LocationRequest request, android.location.LocationListener listener) {
-        request(context, request, listener, null);
-    }
-
-    /** Asks every enabled provider for fixes; without the permission no fix comes. */
-    @SuppressLint("MissingPermission")
-    static void request(Context context, LocationRequest request, android.location.LocationListener listener, Looper looper) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            try {
-                if (manager.isProviderEnabled(provider)) {
-                    manager.requestLocationUpdates(provider, request.getInterval(), 0, listener,
-                            looper != null ? looper : Looper.getMainLooper());
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // No permission or no such provider: no fixes from it.
-            }
         }
     }
 }

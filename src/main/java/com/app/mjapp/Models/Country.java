@@ -1,29 +1,11 @@
 package com.app.mjapp.Models;
 
 /**
- * A country of raw/countries, with its ISO code and its dialling code.
+ * A country of raw/countries, with its ISO code and its dialling code: the phone input's Country.
  */
-public class Country {
-
-    private String name;
-    private String iso;
-    private int dialCode;
+public class Country extends net.rimoto.intlphoneinput.Country {
 
     public Country(String name, String iso, int dialCode) {
-        this.name = name;
-        this.iso = iso;
-        this.dialCode = dialCode;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIso() {
-        return iso;
-    }
-
-    public int getDialCode() {
-        return dialCode;
+        super(name, iso, dialCode);
     }
 }
