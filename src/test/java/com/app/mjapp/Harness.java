@@ -67,6 +67,15 @@ public class Harness {
         }
     }
 
+    /** As waitFor, telling the state when it times out. */
+    public static void waitFor(Callable<Boolean> condition, Callable<Object> state) throws Exception {
+        try {
+            waitFor(condition);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("timed out waiting; " + state.call());
+        }
+    }
+
     /** Runs the main looper and its clock, letting background tasks finish, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -131,6 +131,7 @@ public class OrdersTest extends AppTest {
         none.getView().findViewById(R.id.tv_browse_stores).performClick();
         Harness.idleFor(200);
         assertTrue(StoreTest.shown(store) instanceof StoreFragment);
+        Harness.waitFor(() -> StoreTest.shownNames(store).size() >= 5);
     }
 
     static GoogleMap map(android.support.v4.app.FragmentActivity track) {

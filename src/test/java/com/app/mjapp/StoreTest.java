@@ -183,7 +183,8 @@ public class StoreTest extends AppTest {
         harbor.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(harbor);
         Harness.idleFor(1600);
-        Harness.waitFor(() -> shownNames(store).size() == 8 && shownNames(store).get(0).equals("Harbor Greens"));
+        Harness.waitFor(() -> shownNames(store).size() == 8 && shownNames(store).get(0).equals("Harbor Greens"),
+                () -> shownNames(store) + " at " + prefs.getValue("latitude", "") + " after " + backend.requests());
         assertEquals("33.74", prefs.getValue("latitude", ""));
     }
 
