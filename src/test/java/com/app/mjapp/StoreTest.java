@@ -172,11 +172,11 @@ public class StoreTest extends AppTest {
         StoreActivity store = openCity(0);
         Harness.waitFor(() -> shownNames(store).size() == 8);
         long before = listingRequests(backend);
+        List<String> byName = shownNames(store);
         sortBy(store, R.id.layoutNearBy);
-        // The fix comes once the list has reloaded, as a real one takes a moment.
-        Harness.waitFor(() -> listingRequests(backend) > before);
-        Harness.idleFor(1000);
-        Harness.waitFor(() -> shownNames(store).size() == 8);
+        // The fix comes once the list has reloaded (by distance from a default point, no longer by
+        // name), as a real one takes a moment.
+        Harness.waitFor(() -> listingRequests(backend) > before && shownNames(store).size() == 8 && !shownNames(store).equals(byName));
         Location harbor = new Location(LocationManager.GPS_PROVIDER);
         harbor.setLatitude(33.74);
         harbor.setLongitude(-118.28);
