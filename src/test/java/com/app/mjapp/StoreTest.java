@@ -165,6 +165,27 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aScrollToTheEndAsksForOnePageAfterTheListWasRebuilt() throws Exception {
+        backend.pageSize = 3;
+        StoreActivity store = openCity(0);
+        View view = shown(store).getView();
+        TabLayout tabs = view.findViewById(R.id.tabLayoutCategory);
+        RecyclerView list = view.findViewById(R.id.rv_dispensary);
+        Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        tabs.getTabAt(1).select();
+        Harness.idleFor(1600);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        tabs.getTabAt(0).select();
+        Harness.idleFor(1600);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(2);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        Harness.idleFor(1500);
+        assertEquals(1, backend.requests().stream().filter(p -> p.endsWith("get_dispensary_listing")).count());
+    }
+
+    @Test
     public void nearbySortUsesTheDeviceLocation() throws Exception {
         backend.pageSize = 10;
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
