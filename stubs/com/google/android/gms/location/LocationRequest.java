@@ -29,8 +29,4 @@ public class LocationRequest {
     public long getInterval() {
         return interval;
     }
-
-    public int getPriority() {
-        return priority;
-    }
 }

@@ -79,10 +79,6 @@ public class GoogleMap {
         }
     }
 
-    public void moveCamera(CameraUpdate update) {
-        camera = update;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -119,10 +115,6 @@ public class GoogleMap {
         return polylines;
     }
 
-    public CameraUpdate getCamera() {
-        return camera;
-    }
-
     /** The view of the info window shown last, or null. */
     public View getShownInfoWindow() {
         return shownInfoWindow;
@@ -131,9 +123,5 @@ public class GoogleMap {
     /** A tap on the map at the given point, as a user would make it. */
     public void click(LatLng point) {
         if (onMapClickListener != null) onMapClickListener.onMapClick(point);
-    }
-
-    public void longClick(LatLng point) {
-        if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClick(point);
     }
 }

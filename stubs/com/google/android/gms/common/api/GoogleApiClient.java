@@ -45,14 +45,9 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!connected) return;
                 for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
             }
         });
-    }
-
-    public void disconnect() {
-        connected = false;
     }
 
     public boolean isConnected() {
