@@ -27,6 +27,7 @@ import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -138,6 +139,20 @@ public class Harness {
             }
         }
         return false;
+    }
+
+    /** Taps the country code field, picks the country in the list and hands the choice back; returns its code. */
+    public static String pickCountry(Activity from, int codeField, String name) throws Exception {
+        org.json.JSONArray countries = new org.json.JSONArray(new java.util.Scanner(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.countries), "UTF-8").useDelimiter("\\A").next());
+        from.findViewById(codeField).performClick();
+        CountryListActivity list = next(from);
+        int position = 0;
+        while (!countries.getJSONObject(position).getString("name").equals(name)) position++;
+        clickRow(list.findViewById(R.id.rv_countries), position);
+        assertTrue(list.isFinishing());
+        shadowOf(from).receiveResult(new Intent(from, CountryListActivity.class), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        return "+" + countries.getJSONObject(position).getInt("dialCode");
     }
 
     /** Opens phone entry from the landing page, as "Sign in" or "Sign up". */

@@ -152,6 +152,11 @@ public class ProfileTest extends AppTest {
         UpdateProfileActivity phone = edit(store, R.id.et_phone_number);
         IntlPhoneInput input = phone.findViewById(R.id.et_update_phone);
         EditText number = (EditText) input.getChildAt(1);
+        // The country picker serves this screen too.
+        assertEquals("+44", Harness.pickCountry(phone, R.id.et_update_country_code, "United Kingdom"));
+        assertEquals("+44", input.getSelectedCountryCode());
+        Harness.pickCountry(phone, R.id.et_update_country_code, "United States");
+        assertEquals("+1", ((EditText) phone.findViewById(R.id.et_update_country_code)).getText().toString());
         input.setRawText("4155550102");
         done(number);
         TextView warning = phone.findViewById(R.id.tv_update_phoneWarning);

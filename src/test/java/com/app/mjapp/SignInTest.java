@@ -12,7 +12,6 @@ import com.app.mjapp.Utils.Constants;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Scanner;
 
 
 import static org.junit.Assert.assertEquals;
@@ -54,20 +52,12 @@ public class SignInTest extends AppTest {
     @Test
     public void countryPickerSwitchesThePhoneField() throws Exception {
         PhoneNumberActivity phone = Harness.openPhoneEntry(true);
-        JSONArray countries = new JSONArray(new Scanner(RuntimeEnvironment.getApplication().getResources()
-                .openRawResource(R.raw.countries), "UTF-8").useDelimiter("\\A").next());
         for (String name : new String[]{"United Kingdom", "India"}) {
-            phone.findViewById(R.id.et_countryCode).performClick();
-            CountryListActivity list = Harness.next(phone);
-            int position = 0;
-            while (!countries.getJSONObject(position).getString("name").equals(name)) position++;
-            Harness.clickRow(list.findViewById(R.id.rv_countries), position);
-            assertTrue(list.isFinishing());
-            shadowOf(phone).receiveResult(new Intent(phone, CountryListActivity.class), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-            String code = "+" + countries.getJSONObject(position).getInt("dialCode");
+            String code = Harness.pickCountry(phone, R.id.et_countryCode, name);
             assertEquals(code, ((EditText) phone.findViewById(R.id.et_countryCode)).getText().toString());
             assertEquals(code, ((IntlPhoneInput) phone.findViewById(R.id.et_username)).getSelectedCountryCode());
         }
+        assertEquals("+91", ((IntlPhoneInput) phone.findViewById(R.id.et_username)).getSelectedCountryCode());
     }
 
     @Test
