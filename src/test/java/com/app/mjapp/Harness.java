@@ -98,6 +98,8 @@ public class Harness {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
+        // Screens started earlier in the test are not what this start opens.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idleFor(3100);
         return next(splash);

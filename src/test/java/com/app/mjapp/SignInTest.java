@@ -113,10 +113,12 @@ public class SignInTest extends AppTest {
         String staging = backend.baseUrl() + "staging/client/";
         assertEquals(staging, prefs.getValue("server", ""));
 
-        Harness.next(phone);
+        SplashActivity splash = Harness.next(phone);
         Harness.idleFor(3100);
         assertEquals(staging, Constants.SERVER_URL);
-        Harness.enterPhone(Harness.openPhoneEntry(true), "2135550101");
+        IntermediateActivity landing = Harness.next(splash);
+        landing.findViewById(R.id.tv_sign_in).performClick();
+        Harness.enterPhone(Harness.next(landing), "2135550101");
         assertTrue(backend.requests().contains("/staging/client/login"));
     }
 

@@ -121,10 +121,6 @@ public class Dispensary implements Parcelable {
         return square_image;
     }
 
-    public String getSquare_logo_image() {
-        return square_logo_image;
-    }
-
     public Double getTotal_charges() {
         return total_charges;
     }

@@ -59,16 +59,8 @@ public class DispensaryDetail {
         return image;
     }
 
-    public String getManagerName() {
-        return managerName;
-    }
-
     public String getTimeZone() {
         return timeZone;
-    }
-
-    public String getManagerEmail() {
-        return managerEmail;
     }
 
     public String getCountryCode() {
@@ -87,10 +79,6 @@ public class DispensaryDetail {
         return name;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     public String getState() {
         return state;
     }
@@ -105,10 +93,6 @@ public class DispensaryDetail {
 
     public String getCloseTime() {
         return closeTime;
-    }
-
-    public int getProductCount() {
-        return productCount;
     }
 
     public int getId() {

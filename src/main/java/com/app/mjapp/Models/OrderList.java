@@ -15,10 +15,6 @@ public class OrderList {
         this.longitude = longitude;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public Double getLatitude() {
         return latitude;
     }

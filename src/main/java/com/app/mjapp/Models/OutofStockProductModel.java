@@ -21,10 +21,6 @@ public class OutofStockProductModel {
         this.out_of_stock = out_of_stock;
     }
 
-    public int getProduct_id() {
-        return product_id;
-    }
-
     public int getVariant_id() {
         return variant_id;
     }

@@ -46,8 +46,4 @@ public class Product {
     public String getImg_url() {
         return img_url;
     }
-
-    public boolean isIs_on_sale() {
-        return is_on_sale;
-    }
 }

@@ -43,28 +43,12 @@ public class ProductDetail {
         return title;
     }
 
-    public String getCollection() {
-        return collection;
-    }
-
     public String getImage() {
         return image;
     }
 
     public String getType() {
         return type;
-    }
-
-    public int getType_id() {
-        return type_id;
-    }
-
-    public int getVendor_id() {
-        return vendor_id;
-    }
-
-    public boolean isTax_exempt() {
-        return tax_exempt;
     }
 
     public ArrayList<Variant> getVariants() {
