@@ -143,6 +143,19 @@ public class Harness {
         return false;
     }
 
+    /** Touches the screen where the view is shown, at that share of its width, as a finger does. */
+    public static void touch(View view, float across) {
+        idleFor(100);
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
+    }
+
     /** Taps the country code field, picks the country in the list and hands the choice back; returns its code. */
     public static String pickCountry(Activity from, int codeField, String name) throws Exception {
         org.json.JSONArray countries = new org.json.JSONArray(new java.util.Scanner(RuntimeEnvironment.getApplication().getResources()

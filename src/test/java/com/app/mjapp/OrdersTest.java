@@ -8,7 +8,6 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.mjapp.Fragments.OrderFragment;
@@ -222,9 +221,9 @@ public class OrdersTest extends AppTest {
         store.findViewById(R.id.order_ll).performClick();
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.ratingBarDriver)).setRating(5);
-        ((RatingBar) rating.findViewById(R.id.ratingBarBusiness)).setRating(3);
-        rating.findViewById(R.id.submitRating).performClick();
+        Harness.touch(rating.findViewById(R.id.ratingBarDriver), 0.95f);
+        Harness.touch(rating.findViewById(R.id.ratingBarBusiness), 0.55f);
+        Harness.touch(rating.findViewById(R.id.submitRating), 0.5f);
         Harness.waitFor(() -> "Rating Submitted!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.orders().stream().anyMatch(o -> o.optDouble("driver_rating") == 5.0 && o.optDouble("dispensary_rating") == 3.0));
 

@@ -124,7 +124,8 @@ public class ProductsTest extends AppTest {
 
     /** Opens the variants of the product at that place and returns the dialog's list. */
     static RecyclerView variantsDialog(RecyclerView items, int position) {
-        items.getChildAt(position).findViewById(R.id.tvAddToCart).performClick();
+        Harness.idleFor(100);
+        Harness.touch(items.getChildAt(position).findViewById(R.id.tvAddToCart), 0.5f);
         Harness.idleFor(100);
         return ShadowDialog.getLatestDialog().findViewById(R.id.rvVariants);
     }

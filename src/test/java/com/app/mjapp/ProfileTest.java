@@ -196,7 +196,7 @@ public class ProfileTest extends AppTest {
         Harness.waitFor(() -> !backend.user("+12135550101").getBoolean("is_sms_active"));
         assertFalse(prefs.getBool("is_sms_active", true));
 
-        StoreTest.shown(store).getView().findViewById(R.id.rl_help).performClick();
+        Harness.touch(StoreTest.shown(store).getView().findViewById(R.id.rl_help), 0.9f);
         BrowserActivity help = Harness.next(store);
         assertEquals("Help", text(help, R.id.browser_title));
         assertEquals(Constants.HELP_URL, shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
