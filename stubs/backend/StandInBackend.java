@@ -539,9 +539,8 @@ public class StandInBackend {
             JSONArray products = new JSONArray();
             for (int i = page * limit; i < Math.min(found.size(), (page + 1) * limit); i++) products.put(productJson(found.get(i), host));
             lastPage = (page + 1) * limit >= found.size();
-            JSONObject category = found.isEmpty() ? new JSONObject().put("id", categoryId).put("category_name", "")
-                    : found.get(0).getJSONObject("category");
-            items.put(new JSONObject().put("category", category).put("products", products));
+            // A page that finds nothing has no category in it.
+            if (products.length() > 0) items.put(new JSONObject().put("category", found.get(0).getJSONObject("category")).put("products", products));
         }
         return new JSONObject().put("page", page).put("last_page", lastPage).put("items", items);
     }

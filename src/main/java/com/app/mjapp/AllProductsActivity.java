@@ -196,8 +196,8 @@ public class AllProductsActivity extends AppCompatActivity {
             public void removeFromCart(Variant model) {
                 Cart.removeVariantFromCart(mDispensary, model);
                 mAllProductAdapter.notifyDataSetChanged();
-                // hideCartFab animates the badge away only when the cart became empty; otherwise
-                // the count shown stays at its old value.
+                // hideCartFab animates the badge away when the cart became empty; otherwise it
+                // shows the new count.
                 hideCartFab();
             }
         };
@@ -332,8 +332,7 @@ public class AllProductsActivity extends AppCompatActivity {
      * Hides cart fab
      */
     public void hideCartFab() {
-        // Does nothing while the cart still holds items, so removing one of several variants
-        // leaves the button visible.
+        // While the cart still holds items, the button stays and shows the new count.
         if (Cart.isCartEmpty()) {
             animCartHide.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -352,6 +351,8 @@ public class AllProductsActivity extends AppCompatActivity {
                 }
             });
             layoutCart.startAnimation(animCartHide);
+        } else {
+            showCartFab();
         }
     }
 

@@ -700,6 +700,8 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
                 }
             });
             layoutCart.startAnimation(animCartHide);
+        } else {
+            showCartFab();
         }
     }
 

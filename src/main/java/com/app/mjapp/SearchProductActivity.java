@@ -243,6 +243,8 @@ public class SearchProductActivity extends AppCompatActivity {
                 }
             });
             layoutCart.startAnimation(animCartHide);
+        } else {
+            showCartFab();
         }
     }
 

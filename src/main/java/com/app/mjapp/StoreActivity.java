@@ -142,6 +142,9 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         else {
             loadStatesDispensaires(prefs.getValue("selected_state",""));
         }
+        // A tapped push that starts the app opens the orders as it does for a running store.
+        if (from_psuh)
+            onNewIntent(getIntent());
     }
 
     public void init() {

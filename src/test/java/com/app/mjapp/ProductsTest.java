@@ -27,6 +27,7 @@ import java.util.TimeZone;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,9 @@ public class ProductsTest extends AppTest {
         Harness.waitFor(() -> texts(grid, R.id.tvItemName).equals(Arrays.asList("Blue Dream", "Sour Diesel", "Northern Lights")));
         ((EditText) all.findViewById(R.id.etSearch)).setText("north");
         Harness.waitFor(() -> texts(grid, R.id.tvItemName).equals(Arrays.asList("Northern Lights")));
+        ((EditText) all.findViewById(R.id.etSearch)).setText("zzz");
+        Harness.waitFor(() -> all.findViewById(R.id.tvPlaceholder).getVisibility() == View.VISIBLE);
+        assertFalse(grid.isShown());
     }
 
     @Test
@@ -151,6 +155,7 @@ public class ProductsTest extends AppTest {
 
         variants = variantsDialog(itemsOfCategory(page, 0), 0);
         variants.getChildAt(1).findViewById(R.id.tvRemove).performClick();
+        assertEquals("1", ((TextView) page.findViewById(R.id.rlCart).findViewById(R.id.tvCartCount)).getText().toString());
         variants.getChildAt(0).findViewById(R.id.tvRemove).performClick();
         variants.getChildAt(0).findViewById(R.id.tvRemove).performClick();
         assertTrue(Cart.isCartEmpty());

@@ -53,7 +53,8 @@ public class PushTest extends AppTest {
 
     @Test
     public void eachKindOfPushShowsItsNotificationWhichOpensTheRunningOrders() throws Exception {
-        Harness.signIn(backend, "2135550101", "+12135550101");
+        StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
+        Harness.waitFor(() -> StoreTest.shownNames(store).size() == 8);
         String[][] pushes = {{"order_status", null, "Your order is packaged"}, {"new_order", "New order", "Order 1001 placed"},
                 {"driver_arrive", null, "Your driver is at the door"}, {null, "Weekend deals", "Two for one"}};
         for (String[] push : pushes) {
@@ -64,6 +65,10 @@ public class PushTest extends AppTest {
         Intent tap = shadowOf(latest(RuntimeEnvironment.getApplication()).contentIntent).getSavedIntent();
         assertEquals(StoreActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("from_push", false));
+        // With the app closed, the tap starts the store.
+        StoreActivity cold = Robolectric.buildActivity(StoreActivity.class, tap).setup().get();
+        Harness.idleFor(200);
+        assertTrue(StoreTest.shown(cold) instanceof OrderFragment);
         // The store on top gets the tap as a new intent (singleTop).
         org.robolectric.android.controller.ActivityController<StoreActivity> top = Robolectric.buildActivity(StoreActivity.class).setup();
         top.newIntent(tap);

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.mjapp.Fragments.OrderFragment;
@@ -125,6 +124,14 @@ public class StoreTest extends AppTest {
         Harness.idleFor(1600);
     }
 
+    /** The list comes to show these names, and still shows them once every reload and page is in. */
+    static void assertSettles(StoreActivity store, List<String> expected) throws Exception {
+        Harness.waitFor(() -> shownNames(store).equals(expected), () -> shownNames(store));
+        Harness.idleFor(3000);
+        Harness.waitFor(() -> true);
+        assertEquals(expected, shownNames(store));
+    }
+
     @Test
     public void categoriesAreTabsAndTheirDispensariesAreListedSearchedSortedAndPaged() throws Exception {
         backend.pageSize = 3;
@@ -151,15 +158,15 @@ public class StoreTest extends AppTest {
         Harness.idleFor(1100);
         assertEquals(3 + 1 + 3, listingRequests(backend));
 
-        // One page from here on: the sort screen's return reloads the list twice over.
-        backend.pageSize = 10;
+        // Each order from the sort screen, in pages of three that do not fill the screen.
         sortBy(store, R.id.layoutMostPopular);
-        Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Amber Valley", "Green Leaf", "Canyon Care", "Westside Relief",
-                "Blue Ridge Botanicals", "Sunset Remedies", "Harbor Greens", "Echo Park Wellness")));
+        assertSettles(store, Arrays.asList("Amber Valley", "Green Leaf", "Canyon Care", "Westside Relief",
+                "Blue Ridge Botanicals", "Sunset Remedies", "Harbor Greens", "Echo Park Wellness"));
         sortBy(store, R.id.layoutRecentUpdated);
-        Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Westside Relief", "Sunset Remedies", "Echo Park Wellness",
-                "Harbor Greens", "Green Leaf", "Canyon Care", "Blue Ridge Botanicals", "Amber Valley")));
-
+        assertSettles(store, Arrays.asList("Westside Relief", "Sunset Remedies", "Echo Park Wellness",
+                "Harbor Greens", "Green Leaf", "Canyon Care", "Blue Ridge Botanicals", "Amber Valley"));
+        sortBy(store, R.id.layoutAZ);
+        assertSettles(store, byName);
         ((TabLayout) shown(store).getView().findViewById(R.id.tabLayoutCategory)).getTabAt(1).select();
         Harness.waitFor(() -> shownNames(store).equals(Arrays.asList("Downtown Express")));
     }
@@ -185,28 +192,36 @@ public class StoreTest extends AppTest {
         assertEquals(1, backend.requests().stream().filter(p -> p.endsWith("get_dispensary_listing")).count());
     }
 
+    static void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     @Test
     public void nearbySortUsesTheDeviceLocation() throws Exception {
-        backend.pageSize = 10;
+        backend.pageSize = 3;
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         StoreActivity store = openCity(0);
         Harness.waitFor(() -> shownNames(store).size() == 8);
-        long before = listingRequests(backend);
-        List<String> byName = shownNames(store);
+        // The device knows where it is at once.
+        shown(store).getView().findViewById(R.id.ivSortBy).performClick();
+        Harness.idleFor(500);
+        shown(store).getView().findViewById(R.id.layoutNearBy).performClick();
+        Harness.idleFor(100);
+        fix(34.0779, -118.2610);
+        assertSettles(store, Arrays.asList("Echo Park Wellness", "Amber Valley", "Westside Relief", "Green Leaf",
+                "Blue Ridge Botanicals", "Canyon Care", "Sunset Remedies", "Harbor Greens"));
+        assertEquals("34.0779", prefs.getValue("latitude", ""));
+
+        // The fix comes while the list reloads from the last known point, as a real one takes a moment.
         sortBy(store, R.id.layoutNearBy);
-        // The fix comes once the list has reloaded (by distance from a default point, no longer by
-        // name), as a real one takes a moment.
-        Harness.waitFor(() -> listingRequests(backend) > before && shownNames(store).size() == 8 && !shownNames(store).equals(byName));
-        Location harbor = new Location(LocationManager.GPS_PROVIDER);
-        harbor.setLatitude(33.74);
-        harbor.setLongitude(-118.28);
-        harbor.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(harbor);
-        Harness.idleFor(1600);
-        Harness.waitFor(() -> shownNames(store).size() == 8 && shownNames(store).get(0).equals("Harbor Greens"),
-                () -> shownNames(store) + " at " + prefs.getValue("latitude", "") + " after " + backend.requests());
-        assertEquals("33.74", prefs.getValue("latitude", ""));
+        fix(33.74, -118.28);
+        assertSettles(store, Arrays.asList("Harbor Greens", "Westside Relief", "Green Leaf", "Amber Valley",
+                "Echo Park Wellness", "Sunset Remedies", "Blue Ridge Botanicals", "Canyon Care"));
     }
 
     @Test
@@ -273,8 +288,8 @@ public class StoreTest extends AppTest {
         StoreActivity again = Robolectric.buildActivity(StoreActivity.class).setup().get();
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.ratingBarDriver)).setRating(4);
-        rating.findViewById(R.id.submitRating).performClick();
+        Harness.touch(rating.findViewById(R.id.ratingBarDriver), 0.75f);
+        Harness.touch(rating.findViewById(R.id.submitRating), 0.5f);
         Harness.waitFor(() -> backend.orders().stream().filter(o -> "rated".equals(o.optString("rating_state"))).count() == 1);
 
         // The other one: dismissed once it stays pending, dismissed twice it is cancelled.

@@ -163,6 +163,9 @@ public class StoreFragment extends Fragment {
 	private LocationCallback mLocationCallback;
 	int pageNumber = 0;
 	int currentPage = 0;
+	// The outlet request in flight and the pending page requests; a reload drops both.
+	private GetDispensariesTask outletsTask;
+	private final Handler pageHandler = new Handler();
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -234,11 +237,10 @@ public class StoreFragment extends Fragment {
 			// Defaults to 1 when the extra is missing; the value is static, so it persists across
 			// fragment instances.
 			sortBy = data.getIntExtra(Constants.EXTRA_SORT_BY, 1);
-			// sort type 0 orders by distance and needs the current location
+			// sort type 0 orders by distance and needs the current location; the store view that
+			// the sort screen's return recreates reloads the list
 			if (sortBy == 0) {
 				getUserCurrentLocation();
-			} else {
-				searchListing();
 			}
 		}
 	}
@@ -351,8 +353,6 @@ public class StoreFragment extends Fragment {
 			public void getDispensaries(ArrayList<Dispensary> dispensaries, String error) {
 				// Records the page in the activity so a recreated fragment resumes from it.
 				StoreActivity.sPageNumber = pageNumber;
-				// Clears the debounce tag so the next text change can schedule a new search.
-				etSearch.setTag(null);
 				loader.setVisibility(View.GONE);
 				if (refreshed) {
 					swipeRefreshLayout.setRefreshing(false);
@@ -699,7 +699,10 @@ public class StoreFragment extends Fragment {
 	private void getBusinessOutlets(BusinessListModel model) {
 		// Sends the trimmed search text, the sort type and the saved coordinates; the order of
 		// these arguments is what the task reads.
-		new GetDispensariesTask(store_delegate).execute(Constants.SERVER_URL + "get_business_outlets", prefs.getValue("auth_token", ""), "" + pageNumber, "" + prefs.getInt("selected_id", 0),
+		if (outletsTask != null) outletsTask.cancel(false);
+		pageHandler.removeCallbacksAndMessages(null);
+		outletsTask = new GetDispensariesTask(store_delegate);
+		outletsTask.execute(Constants.SERVER_URL + "get_business_outlets", prefs.getValue("auth_token", ""), "" + pageNumber, "" + prefs.getInt("selected_id", 0),
 				"" + model.getId(), etSearch.getText().toString().trim(), "" + sortBy, prefs.getValue("latitude", "0.0"), prefs.getValue("longitude", "0.0"));
 	}
 
@@ -781,11 +784,12 @@ public class StoreFragment extends Fragment {
 						// The page is advanced before the delayed request, so the response handler
 						// sees a page number above 0 and appends.
 						pageNumber = pageNumber + 1;
-						new Handler().postDelayed(new Runnable() {
+						pageHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 
-								new GetDispensariesTask(store_delegate).execute(Constants.SERVER_URL + "get_dispensary_listing", prefs.getValue("auth_token", ""), "" + pageNumber, "" + prefs.getInt("selected_id", 0),
+								outletsTask = new GetDispensariesTask(store_delegate);
+								outletsTask.execute(Constants.SERVER_URL + "get_dispensary_listing", prefs.getValue("auth_token", ""), "" + pageNumber, "" + prefs.getInt("selected_id", 0),
 										"" + mArrayListBusiness.get(mTabLayout.getSelectedTabPosition()).getId(), etSearch.getText().toString().trim(), "" + sortBy, prefs.getValue("latitude", "0.0"), prefs.getValue("longitude", "0.0"));
 							}
 						}, 1000);
@@ -944,6 +948,8 @@ public class StoreFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Once the request is sent, a new change schedules another load.
+					etSearch.setTag(null);
 					// The spinner shows only for a non-empty search; loadData always runs.
 					if (!etSearch.getText().toString().isEmpty())
 						loader.setVisibility(View.VISIBLE);
