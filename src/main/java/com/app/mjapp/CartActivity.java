@@ -184,11 +184,9 @@ public class CartActivity extends AppCompatActivity {
     private void updateOutOfStock(ArrayList<OutofStockModel> outofStockList) {
         for (OutofStockModel model : outofStockList) {
             DispensaryOrder dispensaryOrder = Cart.getCart().get(model.getDispensaryId());
-            if (dispensaryOrder == null || model.getOutofStockProductModelArrayList() == null) continue;
             Dispensary dispensary = dispensaryOrder.getDispensary();
             for (OutofStockProductModel product : model.getOutofStockProductModelArrayList()) {
                 Variant variant = Cart.getVariantFromCart(dispensary.getId(), product.getVariant_id());
-                if (variant == null) continue;
                 variant.setInventoryCount(product.getAvailable_quantity());
                 if (product.isOut_of_stock() || product.isOrder_quantity_is_zero() || product.getAvailable_quantity() <= 0) {
                     Cart.removeVariantFromCart(dispensary, variant);

@@ -55,7 +55,6 @@ public class FeaturedProductDetailActivity extends AppCompatActivity {
         new GetProductDetailTask(new ProductDetailInterface() {
             @Override
             public void productDetailResponse(String error, ProductDetail detail) {
-                if (!Util.isActivityRunning(FeaturedProductDetailActivity.this)) return;
                 progressBar.setVisibility(View.GONE);
                 if (error == null && detail != null) {
                     showProduct(detail.getImage(), detail.getTitle(), detail.getVendor(), detail.getType(),

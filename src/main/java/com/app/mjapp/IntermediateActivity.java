@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.app.mjapp.Utils.Constants;
 import com.app.mjapp.Utils.Prefs;
@@ -74,11 +73,10 @@ public class IntermediateActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen server is kept under "server", which the splash reads at the next start.
-        if (requestCode == RC_SERVER && resultCode == RESULT_OK && data != null) {
+        if (requestCode == RC_SERVER && resultCode == RESULT_OK) {
             String url = data.getStringExtra("url");
             prefs.setValue("server", url);
             Constants.SERVER_URL = url;
-            Toast.makeText(this, "Server: " + data.getStringExtra("server_name"), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -136,6 +136,8 @@ public class CartTest extends AppTest {
         assertEquals(1, backend.orders().size());
         JSONObject order = backend.orders().get(0);
         assertEquals("Green Leaf", order.getString("dispensary_name"));
-        assertEquals("$66.60", order.getString("total_price"));
+        // The trimmed line, as the app sent it.
+        assertEquals(1, order.getJSONArray("variant_list").length());
+        assertEquals("2", order.getJSONArray("variant_list").getJSONObject(0).getString("quantity"));
     }
 }

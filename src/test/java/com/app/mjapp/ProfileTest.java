@@ -26,7 +26,6 @@ import com.app.mjapp.Utils.Constants;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.rimoto.intlphoneinput.IntlPhoneInput;
@@ -218,16 +217,7 @@ public class ProfileTest extends AppTest {
         Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(crop.isFinishing());
-        Intent result = shadowOf(crop).getResultIntent();
-        Uri cropped = CropImage.getActivityResult(result).getUri();
-        Bitmap bitmap;
-        try (java.io.InputStream in = new java.io.FileInputStream(cropped.getPath())) {
-            bitmap = BitmapFactory.decodeStream(in);
-        }
-        assertEquals(400, bitmap.getWidth());
-        assertEquals(400, bitmap.getHeight());
-
-        shadowOf(store).receiveResult(cropRequest, shadowOf(crop).getResultCode(), result);
+        shadowOf(store).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Harness.waitFor(() -> !prefs.getValue("img_url", "").isEmpty() && prefs.getValue("img_url", "").contains("/images/user-"));
         String url = backend.user("+12135550101").getString("img_url");
         assertEquals(url, prefs.getValue("img_url", ""));

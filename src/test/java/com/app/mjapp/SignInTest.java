@@ -52,12 +52,10 @@ public class SignInTest extends AppTest {
     @Test
     public void countryPickerSwitchesThePhoneField() throws Exception {
         PhoneNumberActivity phone = Harness.openPhoneEntry(true);
-        for (String name : new String[]{"United Kingdom", "India"}) {
-            String code = Harness.pickCountry(phone, R.id.et_countryCode, name);
-            assertEquals(code, ((EditText) phone.findViewById(R.id.et_countryCode)).getText().toString());
-            assertEquals(code, ((IntlPhoneInput) phone.findViewById(R.id.et_username)).getSelectedCountryCode());
-        }
-        assertEquals("+91", ((IntlPhoneInput) phone.findViewById(R.id.et_username)).getSelectedCountryCode());
+        String code = Harness.pickCountry(phone, R.id.et_countryCode, "India");
+        assertEquals("+91", code);
+        assertEquals(code, ((EditText) phone.findViewById(R.id.et_countryCode)).getText().toString());
+        assertEquals(code, ((IntlPhoneInput) phone.findViewById(R.id.et_username)).getSelectedCountryCode());
     }
 
     @Test

@@ -4,10 +4,4 @@
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services maps: keeps the markers, polylines, camera and
- * listeners it is given, and draws nothing.
+ * Stand-in for Google Play services maps: keeps the markers, polylines and listeners it is
+ * given, and draws nothing. getMarkers, getPolylines, getShownInfoWindow and click serve only the
+ * tests, to see and tap the map.
  */
 package com.google.android.gms.maps;
 
@@ -42,12 +43,9 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraUpdate camera;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapClickListener onMapClickListener;
-    private OnMapLongClickListener onMapLongClickListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
-    private boolean myLocationEnabled;
     View shownInfoWindow;
 
     public Marker addMarker(MarkerOptions options) {
@@ -73,7 +71,6 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
         if (onCameraMoveStartedListener != null) {
             onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
@@ -84,7 +81,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -100,7 +96,6 @@ public class GoogleMap {
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        onMapLongClickListener = listener;
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {

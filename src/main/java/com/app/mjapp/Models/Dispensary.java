@@ -97,24 +97,12 @@ public class Dispensary implements Parcelable {
         return address;
     }
 
-    public String getPhone_number() {
-        return phone_number;
-    }
-
-    public String getCountry_code() {
-        return country_code;
-    }
-
     public String getImg_url() {
         return img_url;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getAbout() {
-        return about;
     }
 
     public String getSquare_image() {

@@ -79,16 +79,8 @@ public class DispensaryDetail {
         return name;
     }
 
-    public String getState() {
-        return state;
-    }
-
     public String getSquareImage() {
         return squareImage;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getCloseTime() {
@@ -97,10 +89,6 @@ public class DispensaryDetail {
 
     public int getId() {
         return id;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public boolean isWeb() {

@@ -49,11 +49,4 @@ public class DriverProfile {
         return rating;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDob() {
-        return dob;
-    }
 }

@@ -87,14 +87,6 @@ public class Order {
         return delivery_date;
     }
 
-    public Double getLongitude() {
-        return longitude;
-    }
-
-    public Double getLatitude() {
-        return latitude;
-    }
-
     public String getPayment_method() {
         return payment_method;
     }

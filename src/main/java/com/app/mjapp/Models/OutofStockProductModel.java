@@ -29,10 +29,6 @@ public class OutofStockProductModel {
         return available_quantity;
     }
 
-    public int getQuantity() {
-        return quantity;
-    }
-
     public boolean isOrder_quantity_is_zero() {
         return order_quantity_is_zero;
     }

@@ -19,13 +19,11 @@ import com.app.mjapp.R;
  */
 public class SwipeController extends ItemTouchHelper.Callback {
 
-    private SwipeControllerActions mActions;
     private Paint mBackground = new Paint();
     private Paint mText = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF mSwipedArea;
 
     public SwipeController(SwipeControllerActions actions, Context context) {
-        mActions = actions;
         mBackground.setColor(ContextCompat.getColor(context, R.color.red_color));
         mText.setColor(ContextCompat.getColor(context, R.color.white));
         mText.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
@@ -45,13 +43,7 @@ public class SwipeController extends ItemTouchHelper.Callback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         mSwipedArea = null;
         RecyclerView recyclerView = (RecyclerView) viewHolder.itemView.getParent();
-        int position = viewHolder.getAdapterPosition();
-        if (recyclerView != null && position != RecyclerView.NO_POSITION
-                && recyclerView.getAdapter() instanceof CartItemsAdapter) {
-            ((CartItemsAdapter) recyclerView.getAdapter()).deleteBtnClick(position);
-        } else if (mActions != null) {
-            mActions.onRightClicked(position);
-        }
+        ((CartItemsAdapter) recyclerView.getAdapter()).deleteBtnClick(viewHolder.getAdapterPosition());
     }
 
     @Override

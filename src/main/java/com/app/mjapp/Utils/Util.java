@@ -37,11 +37,8 @@ public class Util {
     public static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
     private static final int STORAGE_PERMISSION_REQUEST_CODE = 0;
 
-    /** False also without a context, as for a fragment that has left its screen. */
     public static boolean checkInternetConnection(Context context) {
-        if (context == null) return false;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) return false;
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -76,7 +73,7 @@ public class Util {
     }
 
     public static boolean checkLocationPermission1(Context context) {
-        return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -99,7 +96,7 @@ public class Util {
 
     public static boolean checkGpsState() {
         LocationManager manager = (LocationManager) MyApplication.app_context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static int getDeviceWidth(Activity activity) {
@@ -110,7 +107,7 @@ public class Util {
 
     public static void hideKeyBoard(Context context, View view) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null && view != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static String encodeImage(Bitmap bitmap) {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 
-    public static final float HUE_RED = 0f;
     public static final float HUE_BLUE = 240f;
 
     public static BitmapDescriptor fromResource(int resourceId) {

@@ -1,5 +1,6 @@
 /*
  * Stand-in for Google Play services maps: a marker kept by its GoogleMap.
+ * isInfoWindowShown is read only by the tests, to see the map.
  */
 package com.google.android.gms.maps.model;
 
@@ -12,8 +13,6 @@ public final class Marker {
     private LatLng position;
     private String title, snippet;
     private BitmapDescriptor icon;
-    private float rotation;
-    private Object tag;
     private boolean infoWindowShown;
 
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -53,11 +52,9 @@ public final class Marker {
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     /** Builds the info window through the map's adapter, as the real map does before showing it. */

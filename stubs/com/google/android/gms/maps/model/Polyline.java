@@ -1,5 +1,6 @@
 /*
  * Stand-in for Google Play services maps: a line kept by its GoogleMap.
+ * getPoints is read only by the tests, to see the map.
  */
 package com.google.android.gms.maps.model;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services maps: what a new polyline starts with.
+ * Stand-in for Google Play services maps: the points a new polyline starts with; its looks are
+ * not drawn.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,9 +10,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
-    boolean geodesic;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) this.points.add(point);
@@ -19,17 +17,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }
