@@ -127,8 +127,10 @@ public class StoreTest extends AppTest {
     /** The list comes to show these names, and still shows them once every reload and page is in. */
     static void assertSettles(StoreActivity store, List<String> expected) throws Exception {
         Harness.waitFor(() -> shownNames(store).equals(expected), () -> shownNames(store));
-        Harness.idleFor(3000);
-        Harness.waitFor(() -> true);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            Harness.idleFor(1500);
+        }
         assertEquals(expected, shownNames(store));
     }
 
