@@ -116,12 +116,16 @@ public class PushTest extends AppTest {
         prefs.setValue("auth_token", "expired-token");
         prefs.setValue("latitude", "34.05");
         Harness.launch();
-        Harness.waitFor(() -> !prefs.getBool("islogin", false));
-        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (landing != null && !landing.getComponent().getClassName().equals(IntermediateActivity.class.getName())) {
-            landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue((landing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Intent[] landing = {null};
+        // The parser clears the user and then starts the landing page, off the main thread.
+        Harness.waitFor(() -> {
+            for (Intent next; landing[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(IntermediateActivity.class.getName())) landing[0] = next;
+            }
+            return landing[0] != null;
+        });
+        assertFalse(prefs.getBool("islogin", false));
+        assertTrue((landing[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", prefs.getValue("auth_token", ""));
         assertEquals("34.05", prefs.getValue("latitude", ""));
     }
