@@ -192,8 +192,9 @@ public class ProfileTest extends AppTest {
         Switch sms = settings.findViewById(R.id.tutorial_switch);
         assertTrue(sms.isChecked());
         sms.setChecked(false);
-        Harness.waitFor(() -> !backend.user("+12135550101").getBoolean("is_sms_active"));
-        assertFalse(prefs.getBool("is_sms_active", true));
+        // The app saves the setting once the server has answered.
+        Harness.waitFor(() -> !prefs.getBool("is_sms_active", true));
+        assertFalse(backend.user("+12135550101").getBoolean("is_sms_active"));
 
         Harness.touch(StoreTest.shown(store).getView().findViewById(R.id.rl_help), 0.9f);
         BrowserActivity help = Harness.next(store);

@@ -128,8 +128,8 @@ public class SignInTest extends AppTest {
         Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.google.firebase.INSTANCE_ID_EVENT", event.getAction());
         Robolectric.buildService(MyFirebaseInstanceIDService.class, event).create().startCommand(0, 1);
-        Harness.waitFor(() -> backend.requests().stream().filter(p -> p.endsWith("register_fcm_token")).count() == 2);
-        assertEquals(token, backend.user("+14155550102").optString("fcm_token"));
-        assertTrue(backend.deviceTokens().contains(token));
+        // The backend logs a request when it comes in, and stores the token once it has read it.
+        Harness.waitFor(() -> backend.requests().stream().filter(p -> p.endsWith("register_fcm_token")).count() == 2
+                && token.equals(backend.user("+14155550102").optString("fcm_token")) && backend.deviceTokens().contains(token));
     }
 }
