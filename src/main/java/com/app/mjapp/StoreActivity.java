@@ -142,9 +142,12 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         else {
             loadStatesDispensaires(prefs.getValue("selected_state",""));
         }
-        // A tapped push that starts the app opens the orders as it does for a running store.
-        if (from_psuh)
+        // A tapped push that starts the app opens the orders as it does for a running store; the
+        // store committed above is replaced at once, before its view is made and sets the title.
+        if (from_psuh) {
             onNewIntent(getIntent());
+            getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     public void init() {

@@ -143,10 +143,16 @@ public class Harness {
         return false;
     }
 
-    /** Touches the screen where the view is shown, at that share of its width, as a finger does. */
+    /** Touches the screen where the view is shown whole, at that share of its width, as a finger does. */
     public static void touch(View view, float across) {
         idleFor(100);
         assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("not whole on screen: " + view, view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+        if (view instanceof TextView) {
+            TextView word = (TextView) view;
+            assertTrue("word cut: " + view, word.getLayout().getHeight() <= word.getHeight() - word.getTotalPaddingTop() - word.getTotalPaddingBottom());
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() / 2f;

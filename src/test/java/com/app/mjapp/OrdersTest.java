@@ -213,6 +213,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void ratingFromTheOrdersScreenSubmitsOrCancels() throws Exception {
         StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
         Harness.placeOrder("101", 1001, 50011);

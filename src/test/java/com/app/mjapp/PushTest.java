@@ -69,6 +69,7 @@ public class PushTest extends AppTest {
         StoreActivity cold = Robolectric.buildActivity(StoreActivity.class, tap).setup().get();
         Harness.idleFor(200);
         assertTrue(StoreTest.shown(cold) instanceof OrderFragment);
+        assertEquals("Orders", ((TextView) cold.findViewById(R.id.title)).getText().toString());
         // The store on top gets the tap as a new intent (singleTop).
         org.robolectric.android.controller.ActivityController<StoreActivity> top = Robolectric.buildActivity(StoreActivity.class).setup();
         top.newIntent(tap);
