@@ -228,6 +228,10 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
             {
                 if(actionId == EditorInfo.IME_ACTION_DONE)
                 {
+                    if(et_suit.getText().toString().equals(""))
+                    {
+                        til_suit.setHint("Enter apt/Suite/Floor");
+                    }
                     et_suit.clearFocus();
                     Util.hideKeyBoard(AddressActivity.this, et_suit);
                 }
@@ -434,6 +438,18 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
     {
         super.onStart();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A fix that never came leaves the updates running; they end with the screen.
+        if(mGoogleApiClient.isConnected())
+        {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
     }
 
     public void setTypeFace()
@@ -1023,9 +1039,10 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
                                 {
                                     delivery_zip = postal_code_suffix;
                                 }
-                                // This assignment overrides the line above it, so without a postal
-                                // code the zip always ends up empty.
-                                delivery_zip = postal_code;
+                                else
+                                {
+                                    delivery_zip = postal_code;
+                                }
                             }
                             if(!address.equals(""))
                             {

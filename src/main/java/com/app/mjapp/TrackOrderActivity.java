@@ -276,8 +276,6 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                                 ll_driver_layout.setVisibility(View.VISIBLE);
                             }else if(order.getStatus() == 8){
                                 ll_driver_layout.setVisibility(View.GONE);
-                                // setSingleMarkerOnMap uses mMap directly, so this branch needs
-                                // onMapReady to have run before the first response.
                                 setSingleMarkerOnMap(new LatLng(order.getPick_up_address().getLatitude(), order.getPick_up_address().getLongitude()),
                                         "Your order is ready for delivery at",DISPENSARY_NAME);
                             }else{
@@ -321,9 +319,9 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                         products_adapter = new ProductAdapter(TrackOrderActivity.this,"names",order.getList());
                         product_names_rv.setAdapter(products_adapter);
                         // Stop markers are added only once per screen instance, and only after the
-                        // driver has left, when the status is above 3. The flag is set even when
-                        // mMap is still null, in which case no stop markers are drawn later.
-                        if(request_returned.getOrderLists() != null && request_returned.getOrderLists().size() > 0 && order.getStatus() > 3 && !stops_mapped_once){
+                        // driver has left, when the status is above 3. While mMap is still null
+                        // nothing is drawn and the flag stays unset, so a later reply draws them.
+                        if(request_returned.getOrderLists() != null && request_returned.getOrderLists().size() > 0 && order.getStatus() > 3 && !stops_mapped_once && mMap != null){
                             orderLists = request_returned.getOrderLists();
                             LatLng position;
                             for (int i = 0; i<orderLists.size(); i++){
@@ -357,7 +355,8 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         driver_tracking = new TrackDriverInterface() {
             @Override
             public void trackDriver(DriverTracking request_returned) {
-                if (request_returned != null) {
+                // Until the map is ready there is nothing to draw on; the next poll draws.
+                if (request_returned != null && mMap != null) {
                     driver_position_coordinates = request_returned.getDriver_position();
                     LatLng origin = request_returned.getDriver_position();
                     // When the status is 3 the driver is heading to the pickup, so both the route
@@ -373,9 +372,8 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                             drop_off_marker.setIcon(BitmapDescriptorFactory.fromResource(resDrawableMarkerDropoff));
                         }
                     } else {
-                        // The first reply creates the destination marker; later replies only move
-                        // it and change its icon. This relies on mMap being ready by the time the
-                        // first poll returns.
+                        // The first reply on a ready map creates the destination marker; later
+                        // replies only move it and change its icon.
                         drop_off_marker = mMap.addMarker(new MarkerOptions().position(current_order_status==3 ? dispensary_latlng : drop_off_latlng).title("" + address_value.getText().toString()));
                         if (current_order_status == 3) {
                             drop_off_marker.setIcon(BitmapDescriptorFactory.fromResource(resDrawableMarkerPickup));
@@ -616,9 +614,13 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         Constants.CURRENT_UI = "track_order";
         mGoogleApiClient.connect();
         mGoogleApiClient.isConnected();
-        // A new Timer is made on every resume and cancelled in onStop. The first poll comes after
-        // 1 s, then one every 20 s. It runs on the timer thread, so getDriverPosition posts its UI
-        // work back to the main thread.
+        // A new Timer is made on every resume, replacing one that a pause without a stop left
+        // running, and cancelled in onStop. The first poll comes after 1 s, then one every 20 s.
+        // It runs on the timer thread, so getDriverPosition posts its UI work back to the main
+        // thread.
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -638,6 +640,11 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         // The handler's pending callbacks and messages are all removed after the activity is
         // destroyed, so none run against the dead screen.
         super.onDestroy();
+        // The statics stop pointing at this screen unless a newer one has taken them over.
+        if(tracking_screen_context == this){
+            tracking_screen_context = null;
+            refreshView = null;
+        }
         if(h != null){
             Log.d("Destroyed-1", "Track Order");
             h.removeCallbacksAndMessages(null);
@@ -657,6 +664,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         super.onStop();
         if(mGoogleApiClient.isConnected()){
             stopLocationUpdates();
+            mGoogleApiClient.disconnect();
         }
         if(timer != null){
             // Cancelling stops future polls, and nulling the field lets the next onResume create a
@@ -794,8 +802,12 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         }catch(Exception e){
             Log.d("Exception", e.toString());
         }finally{
-            iStream.close();
-            urlConnection.disconnect();
+            if(iStream != null){
+                iStream.close();
+            }
+            if(urlConnection != null){
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
@@ -898,10 +910,13 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         }
     }
     /**
-     * Shows a pickup marker with a custom info window and zooms to level 20. mMap must be
-     * non-null, because it is used before the null check at the camera step.
+     * Shows a pickup marker with a custom info window and zooms to level 20. Before the map is
+     * ready it draws nothing.
      */
     public void setSingleMarkerOnMap(LatLng position, String title, String snippet){
+        if(mMap == null){
+            return;
+        }
         customInfoWindow = new CustomInfoWindowGoogleMap(TrackOrderActivity.this);
         mMap.setInfoWindowAdapter(customInfoWindow);
         drop_off_marker = mMap.addMarker(new MarkerOptions().position(position).title(""+title).snippet(""+snippet).icon(BitmapDescriptorFactory.fromResource(resDrawableMarkerPickup)));

@@ -207,7 +207,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                             tv_code_text.setText("Enter 4-digit code, sent at " + et_email.getText().toString().trim() + " to verify your email address.");
                             showMessageCodeDialogue("email", "Verify Email Address", ""+tv_code_text.getText().toString().trim());
                         }else if(email_update_type.equals("validate_email")){
-                            prefs.setValue("email", et_email.getText().toString());
+                            prefs.setValue("email", et_email.getText().toString().trim());
                             Toast.makeText(UpdateProfileActivity.this, "Email Address Updated", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("type", UPDATE_TYPE);
@@ -676,17 +676,17 @@ public class UpdateProfileActivity extends AppCompatActivity {
         text_input_layout_apt =  (TextInputLayout) findViewById(R.id.text_input_layout_apt);
 
         et_update_address_line1 = (EditText)findViewById(R.id.et_update_address_line1);
-        // Any focus change, gained or lost, opens the address screen with request code 20.
+        // Gaining focus opens the address screen with request code 20.
         et_update_address_line1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-
+                if(hasFocus){
                     started_from = "address";
                     Intent intent = new Intent(UpdateProfileActivity.this, AddressActivity.class);
 
                     startActivityForResult(intent, 20);
-
+                }
             }
         });
         et_city = (EditText)findViewById(R.id.et_update_city);
@@ -913,7 +913,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 formatted_address = data.getStringExtra("temp_address_line1");
                 delivery_street = data.getStringExtra("temp_street");
                 delivery_state = data.getStringExtra("temp_state");
-                delivery_zip = data.getStringExtra("temp_area");
+                delivery_city = data.getStringExtra("temp_city");
+                delivery_zip = data.getStringExtra("temp_zip");
                 delivery_country = prefs.getValue("area" , "");
                 lat = Double.valueOf(data.getStringExtra("temp_lat"));
                 lng = Double.valueOf(data.getStringExtra("temp_long"));
@@ -1093,7 +1094,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         Constants.SERVER_URL + "update_email",
                         prefs.getValue("auth_token" , ""),
                         "update",
-                        et_email.getText().toString());
+                        et_email.getText().toString().trim());
 
             } else if (type.equals("number")) {
                 new UpdatePhoneNumberTask(update_phone_number_delegate).execute(
@@ -1150,7 +1151,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
              if(et_email.getText().toString().trim().length() == 0){
                  et_email.setError("Enter Email Address");
                  focusView = et_email;
-             }else if (!Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString()).matches()){
+             }else if (!Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString().trim()).matches()){
                  et_email.setError("Enter Valid Email Address");
                  focusView = et_email;
              }else{
@@ -1232,6 +1233,16 @@ public class UpdateProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressBar_update.setVisibility(View.VISIBLE);
+                if(UPDATE_TYPE.equals("email")){
+                    email_update_type = "validate_email";
+                    new UpdateEmailTask(email_delegate).execute(
+                            Constants.SERVER_URL + "validate_email",
+                            prefs.getValue("auth_token" , ""),
+                            "validate",
+                            et_email.getText().toString().trim(),
+                            pinCode.getText().toString());
+                    return;
+                }
                 new VerifyPhoneNumberTask(verify_number_delegate).execute(
                         Constants.SERVER_URL + "validate_code" ,
                         prefs.getValue("auth_token" , "") ,
@@ -1268,7 +1279,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 Constants.SERVER_URL + "validate_email",
                                 prefs.getValue("auth_token" , ""),
                                 "validate",
-                                et_email.getText().toString(),
+                                et_email.getText().toString().trim(),
                                 pinCode.getText().toString());
                     }
 
@@ -1294,6 +1305,15 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        if(context == this){
+            context = null;
+        }
+    }
 
     @Override
     protected void onResume() {

@@ -212,6 +212,44 @@ public class OrdersTest extends AppTest {
         assertTrue(OrderFragment.should_replace);
     }
 
+    static long driverPolls(StandInBackend backend) {
+        return backend.requests().stream().filter(path -> path.endsWith("get_driver_position")).count();
+    }
+
+    @Test
+    public void trackingRepliesBeforeTheMapIsReadyAreDrawnOnceItIs() throws Exception {
+        StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
+        Harness.placeOrder("101", 1001, 50011);
+        backend.advance(2 * backend.stepMillis + 1000);
+        TrackOrderActivity track = track(store);
+        TextView status = track.findViewById(R.id.order_status_track);
+        Harness.waitFor(() -> status.getText().length() > 0);
+        GoogleMap map = map(track);
+
+        // The map is still loading while the order and the driver's position come in.
+        track.mMap = null;
+        status.setText("");
+        TrackOrderActivity.refreshView.updateView("track");
+        Harness.waitFor(() -> status.getText().length() > 0);
+        backend.advance(backend.stepMillis);
+        TrackOrderActivity.refreshView.updateView("track");
+        Harness.waitFor(() -> "On Its way".equals(status.getText().toString()));
+        long polls = driverPolls(backend);
+        track.getDriverPosition();
+        Harness.waitFor(() -> driverPolls(backend) > polls);
+        Thread.sleep(300);
+        Harness.idleFor(100);
+
+        track.onMapReady(map);
+        TrackOrderActivity.refreshView.updateView("track");
+        Harness.waitFor(() -> markerWithIcon(map, R.drawable.ic_marker_stops) != null);
+        track.getDriverPosition();
+        Harness.waitFor(() -> markerWithIcon(map, R.drawable.ic_marker_driver) != null);
+        backend.advance(backend.stepMillis);
+        TrackOrderActivity.refreshView.updateView("track");
+        Harness.waitFor(track::isFinishing);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void ratingFromTheOrdersScreenSubmitsOrCancels() throws Exception {

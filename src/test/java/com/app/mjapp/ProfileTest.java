@@ -128,7 +128,7 @@ public class ProfileTest extends AppTest {
         field.setText("not-an-email");
         done(field);
         assertEquals(View.VISIBLE, email.findViewById(R.id.tv_update_emailWarning).getVisibility());
-        field.setText("alex.new@example.com");
+        field.setText("alex.new@example.com ");
         done(field);
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String code = backend.lastCode("alex.new@example.com");
@@ -139,7 +139,9 @@ public class ProfileTest extends AppTest {
         Harness.idleFor(21000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_resend_code).performClick();
         Harness.waitFor(() -> "Code has been sent!".equals(ShadowToast.getTextOfLatestToast()));
-        enterDialogCode(backend.lastCode("alex.new@example.com"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et)).setText(backend.lastCode("alex.new@example.com"));
+        dialog.findViewById(R.id.tv_verify).performClick();
         Harness.waitFor(email::isFinishing);
         assertEquals("alex.new@example.com", backend.user("+12135550101").getString("email"));
         assertEquals("alex.new@example.com", prefs.getValue("email", ""));
@@ -265,6 +267,31 @@ public class ProfileTest extends AppTest {
         assertEquals("4B", saved.getString("apart_no"));
         assertEquals(37.721, saved.getDouble("latitude"), 1e-6);
         assertEquals("94112", prefs.getValue("zip", ""));
+    }
+
+    @Test
+    public void addressEditorOpensTheAddressScreenOnceAndHandsBackWhatItReturned() throws Exception {
+        StoreActivity store = openProfile();
+        Intent edit = new Intent(store, UpdateProfileActivity.class).putExtra("field_name", "address")
+                .putExtra("address_line1", "250 S Grand Ave").putExtra("city", "Los Angeles").putExtra("state", "CA").putExtra("zip", "90012");
+        UpdateProfileActivity update = Robolectric.buildActivity(UpdateProfileActivity.class, edit).setup().get();
+        update.findViewById(R.id.et_update_address_line1).requestFocus();
+        AddressActivity address = Harness.next(update);
+        RecyclerView suggestions = address.findViewById(R.id.rv_suggestions);
+        type(address.findViewById(R.id.et_search_place), "gra");
+        Harness.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3);
+        Harness.clickRow(suggestions, 1);
+        Harness.waitFor(() -> text(address, R.id.et_update_zip).equals("94112"));
+        address.findViewById(R.id.tv_done).performClick();
+        Harness.waitFor(address::isFinishing);
+        shadowOf(update).receiveResult(new Intent(update, AddressActivity.class), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("94112", text(update, R.id.et_update_zip));
+        assertEquals(null, shadowOf(update).getNextStartedActivity());
+
+        update.findViewById(R.id.rl_to_address1).performClick();
+        Intent again = shadowOf(update).getNextStartedActivity();
+        assertEquals("94112", again.getStringExtra("delivery_zip"));
+        assertEquals("San Francisco", again.getStringExtra("delivery_city"));
     }
 
     /** The device's geocoder, which answers from Google's servers: here it knows one place. */
