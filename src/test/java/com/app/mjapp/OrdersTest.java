@@ -67,6 +67,79 @@ public class OrdersTest extends AppTest {
         return store;
     }
 
+    /** Pulls the list down, as a finger does, for its refresh. */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    static void scrollToEnd(Fragment list) throws Exception {
+        NestedScrollView scroll = list.getView().findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        // What the window does after a scroll, at its next frame.
+        java.lang.reflect.Method changed = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        changed.setAccessible(true);
+        changed.invoke(scroll.getViewTreeObserver());
+    }
+
+    static void setOnline(android.net.NetworkInfo network) {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(network);
+    }
+
+    static android.net.NetworkInfo network() {
+        return ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    static long listings(StandInBackend backend) {
+        return backend.requests().stream().filter(path -> path.endsWith("get_order_listing")).count();
+    }
+
+    @Test
+    public void runningOrdersPageOnAfterAnOfflineScrollARefreshAndAnEmptyLaterPage() throws Exception {
+        StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
+        for (int i = 0; i < 21; i++) Harness.placeOrder("101", i < 11 ? 1005 : 1001, i < 11 ? 50051 : 50011);
+        store.findViewById(R.id.order_ll).performClick();
+        Harness.idleFor(200);
+        RunningOrderFragment running = tab(store, RunningOrderFragment.class);
+        Harness.waitFor(() -> cards(running, R.id.tv_order_number).size() == 10);
+
+        android.net.NetworkInfo online = network();
+        setOnline(null);
+        scrollToEnd(running);
+        Harness.idleFor(1100);
+        setOnline(online);
+        Harness.waitFor(() -> {
+            scrollToEnd(running);
+            return cards(running, R.id.tv_order_number).size() == 20;
+        });
+
+        // A refresh while the next page waits starts again from the first page, and paging goes on.
+        scrollToEnd(running);
+        SwipeRefreshLayout refresh = running.getView().findViewById(R.id.swipeRefreshLayoutOrders);
+        pull(refresh);
+        Harness.waitFor(() -> !refresh.isRefreshing());
+        Harness.idleFor(1500);
+        assertEquals(10, cards(running, R.id.tv_order_number).size());
+        assertEquals("1021", cards(running, R.id.tv_order_number).get(0));
+        Harness.waitFor(() -> {
+            scrollToEnd(running);
+            return cards(running, R.id.tv_order_number).size() == 20;
+        });
+
+        // All are delivered meanwhile: the next page comes back empty and the cards shown stay.
+        backend.advance(5 * backend.stepMillis);
+        long asked = listings(backend);
+        scrollToEnd(running);
+        Harness.waitFor(() -> listings(backend) > asked);
+        Thread.sleep(300);
+        Harness.idleFor(100);
+        assertEquals(20, cards(running, R.id.tv_order_number).size());
+        assertTrue(running.getView().findViewById(R.id.empty_order_layout).getVisibility() != View.VISIBLE);
+    }
+
     @Test
     public void runningOrdersShowEmptyStateThenCardsRefreshedAndPaged() throws Exception {
         StoreActivity store = openOrders(backend);
@@ -78,11 +151,7 @@ public class OrdersTest extends AppTest {
         assertTrue(shadowOf(store).getNextStartedActivity().getData().toString().endsWith("5550100100"));
 
         for (int i = 0; i < 11; i++) Harness.placeOrder("101", 1005, 50051);
-        SwipeRefreshLayout refresh = running.getView().findViewById(R.id.swipeRefreshLayoutOrders);
-        refresh.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(running.getView().findViewById(R.id.swipeRefreshLayoutOrders));
         Harness.waitFor(() -> cards(running, R.id.tv_order_number).size() == 10);
         assertEquals("1011", cards(running, R.id.tv_order_number).get(0));
         assertEquals("Processing", cards(running, R.id.tv_order_status).get(0));
@@ -90,13 +159,8 @@ public class OrdersTest extends AppTest {
         RecyclerView products = ((RecyclerView) running.getView().findViewById(R.id.rv_running_orders)).getChildAt(0).findViewById(R.id.rv_products);
         assertEquals("Berry Gummies", StoreTest.rowTexts(products, R.id.tv_product_name).get(0));
 
-        NestedScrollView scroll = running.getView().findViewById(R.id.nestedScrollView);
         Harness.waitFor(() -> {
-            scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
-            // What the window does after a scroll, at its next frame.
-            java.lang.reflect.Method changed = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-            changed.setAccessible(true);
-            changed.invoke(scroll.getViewTreeObserver());
+            scrollToEnd(running);
             return cards(running, R.id.tv_order_number).size() == 11;
         });
 
@@ -248,6 +312,25 @@ public class OrdersTest extends AppTest {
         backend.advance(backend.stepMillis);
         TrackOrderActivity.refreshView.updateView("track");
         Harness.waitFor(track::isFinishing);
+    }
+
+    @Test
+    public void ratingAskedForByOrdersThatWereLeftAtOnceComesAtTheNextVisit() throws Exception {
+        StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
+        Harness.placeOrder("101", 1001, 50011);
+        backend.advance(5 * backend.stepMillis);
+        long asked = backend.requests().stream().filter(path -> path.endsWith("get_pending_rating")).count();
+        store.findViewById(R.id.order_ll).performClick();
+        store.getSupportFragmentManager().executePendingTransactions();
+        store.findViewById(R.id.settings_ll).performClick();
+        store.getSupportFragmentManager().executePendingTransactions();
+        Harness.waitFor(() -> backend.requests().stream().filter(path -> path.endsWith("get_pending_rating")).count() > asked);
+        Thread.sleep(300);
+        Harness.idleFor(100);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        store.findViewById(R.id.order_ll).performClick();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

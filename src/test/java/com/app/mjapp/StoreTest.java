@@ -64,6 +64,20 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void pullToRefreshOfflineStopsItsSpinner() throws Exception {
+        chooseLosAngeles();
+        StoreActivity store = openStoreAsGuest();
+        Harness.waitFor(() -> shownNames(store).size() >= 5);
+        android.net.NetworkInfo online = OrdersTest.network();
+        OrdersTest.setOnline(null);
+        android.support.v4.widget.SwipeRefreshLayout refresh = shown(store).getView().findViewById(R.id.swipeRefreshLayoutHome);
+        OrdersTest.pull(refresh);
+        Harness.idleFor(100);
+        assertFalse(refresh.isRefreshing());
+        OrdersTest.setOnline(online);
+    }
+
+    @Test
     public void cityPickerListsFiltersAndOpensTheStore() throws Exception {
         StoreActivity store = openStoreAsGuest();
         assertTrue(shown(store) instanceof StatesFragment);

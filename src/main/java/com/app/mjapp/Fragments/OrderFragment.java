@@ -138,8 +138,9 @@ public class OrderFragment extends Fragment {
         pendingRatingDelegate = new GetPendingRatingInterface() {
             @Override
             public void isRatingPending(PendingRating pendingRating, String error_message) {
-                // The dialog shows only when a rating came back with no error message.
-                if (pendingRating != null) {
+                // The dialog shows only when a rating came back with no error message, to a
+                // fragment still on its screen; otherwise it comes back at the next resume.
+                if (pendingRating != null && getActivity() != null) {
                     if (error_message == null) {
                         customDialogues = new CustomDialogues(getActivity());
                         customDialogues.setUpDriverRatingDialogue(pendingRating);
@@ -158,8 +159,9 @@ public class OrderFragment extends Fragment {
                         // A successful submit or cancel resets the "cancel_rating_count"
                         // preference to 0.
                         prefs.setInt("cancel_rating_count", 0);
-                        Toast.makeText(getActivity(), "Rating Submitted!", Toast.LENGTH_SHORT).show();
-                    } else {
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Rating Submitted!", Toast.LENGTH_SHORT).show();
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Rating Submission Failed", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -68,6 +68,9 @@ public class PastOrderFragment extends Fragment {
     ArrayList<Order> past_orders_list;
     private CustomDialogues mCustomDialogues;
     boolean isLoading = false;
+    // The page request in flight and the pending ones; a reload drops both.
+    private GetOrdersTask ordersTask;
+    private final Handler pageHandler = new Handler();
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
     Typeface spartanMBTypeface;
     Typeface spartanMBBoldTypeface;
@@ -247,9 +250,16 @@ public class PastOrderFragment extends Fragment {
                         isLoading = false;
                         order_adapter.notifyDataSetChanged();
                     }
+                } else if (pageNumber > 0) {
+                    // An empty or failed later page only drops its footer; the pages already
+                    // shown stay.
+                    past_orders_list.remove(past_orders_list.size() - 1);
+                    order_adapter.setLoaded();
+                    isLoading = false;
+                    // The same page is asked for again at the next scroll.
+                    pageNumber--;
+                    order_adapter.notifyDataSetChanged();
                 } else {
-                    // An empty or failed response on a later page also lands here and hides the
-                    // whole list, even though earlier pages were already shown.
                     items.setVisibility(View.GONE);
                     empty_holder.setVisibility(View.VISIBLE);
                 }
@@ -312,6 +322,9 @@ public class PastOrderFragment extends Fragment {
                 }
             }
             removeLoadMoreListener();
+            if (ordersTask != null) ordersTask.cancel(false);
+            pageHandler.removeCallbacksAndMessages(null);
+            isLoading = false;
             pageNumber = 0;
             currentPage = 0;
             // Swaps in an adapter with a null list until the first page arrives; the delegate
@@ -319,7 +332,8 @@ public class PastOrderFragment extends Fragment {
             startShimmer();
             // Arguments are URL, auth token, page number and page size; each page requests 2
             // orders.
-            new GetOrdersTask(delegate).execute(Constants.SERVER_URL + "get_order_listing", prefs.getValue("auth_token", ""), pageNumber + "", 2 + "");
+            ordersTask = new GetOrdersTask(delegate);
+            ordersTask.execute(Constants.SERVER_URL + "get_order_listing", prefs.getValue("auth_token", ""), pageNumber + "", 2 + "");
         } else {
             if (refreshed) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -356,10 +370,11 @@ public class PastOrderFragment extends Fragment {
             pageNumber++;
             // Delay of 1000 ms before fetching, which keeps the loading footer visible for at
             // least that long.
-            new Handler().postDelayed(new Runnable() {
+            pageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new GetOrdersTask(delegate).execute(Constants.SERVER_URL + "get_order_listing", prefs.getValue("auth_token", ""), pageNumber + "", 2 + "");
+                    ordersTask = new GetOrdersTask(delegate);
+                    ordersTask.execute(Constants.SERVER_URL + "get_order_listing", prefs.getValue("auth_token", ""), pageNumber + "", 2 + "");
                 }
             }, 1000);
         } else {
@@ -368,7 +383,7 @@ public class PastOrderFragment extends Fragment {
 
             // The offline path undoes the footer and loading flag after the same 1000 ms delay, so
             // another scroll to the bottom can retry.
-            new Handler().postDelayed(new Runnable() {
+            pageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     past_orders_list.remove(past_orders_list.size() - 1);

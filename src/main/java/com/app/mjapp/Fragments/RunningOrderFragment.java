@@ -71,6 +71,9 @@ public class RunningOrderFragment extends Fragment{
     TextView tv_no_order;
     int pageNumber = 0, currentPage = 0;
     boolean isLoading = false;
+    // The page request in flight and the pending ones; a reload drops both.
+    private GetOrdersTask ordersTask;
+    private final Handler pageHandler = new Handler();
     TextView tv_to_order_call;
     TextView tv_browse_store;
     TextView tv_call_for_order;
@@ -221,8 +224,8 @@ public class RunningOrderFragment extends Fragment{
                     RunningOrderFragment.refreshed = false;
                 }
                 progressBar.setVisibility(View.GONE);
-                // A null list, a missing order array, an empty page or a detached fragment all end
-                // up in the empty state, including on later pages.
+                // A null list, a missing order array, an empty page or a detached fragment end up in
+                // the empty state on page 0; a later page only drops its loading row.
                 if(list != null && list.getRunning_orders() != null && list.getRunning_orders().size() > 0 && getActivity() != null) {
                     empty_holder.setVisibility(View.GONE);
                     items.setVisibility(View.VISIBLE);
@@ -250,6 +253,13 @@ public class RunningOrderFragment extends Fragment{
                         isLoading = false;
                         order_adapter.notifyDataSetChanged();
                     }
+                }else if(pageNumber > 0) {
+                    running_orders_list.remove(running_orders_list.size() - 1);
+                    order_adapter.setLoaded();
+                    isLoading = false;
+                    // The same page is asked for again at the next scroll.
+                    pageNumber--;
+                    order_adapter.notifyDataSetChanged();
                 }else{
                     items.setVisibility(View.GONE);
                     empty_holder.setVisibility(View.VISIBLE);
@@ -306,12 +316,16 @@ public class RunningOrderFragment extends Fragment{
             // The listener is detached on every reload and attached again only once page 0
             // succeeds, so stale paging cannot run against a list being replaced.
             removeLoadMoreListener();
+            if(ordersTask != null) ordersTask.cancel(false);
+            pageHandler.removeCallbacksAndMessages(null);
+            isLoading = false;
             pageNumber = 0;
             currentPage = 0;
             // Passing a null list to the adapter is how the placeholder rows are shown while page
             // 0 loads.
             startShimmer();
-            new GetOrdersTask(delegate).execute(Constants.SERVER_URL+"get_order_listing", prefs.getValue("auth_token",""), pageNumber+"", "1");
+            ordersTask = new GetOrdersTask(delegate);
+            ordersTask.execute(Constants.SERVER_URL+"get_order_listing", prefs.getValue("auth_token",""), pageNumber+"", "1");
 
         }else if(refreshed){
             if(Container.getRunning_orders() != null && Container.getRunning_orders().size() == 0) {
@@ -339,10 +353,11 @@ public class RunningOrderFragment extends Fragment{
     public void loadMore(){
         if(Util.checkInternetConnection(getActivity())) {
             pageNumber++;
-            new Handler().postDelayed(new Runnable() {
+            pageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new GetOrdersTask(delegate).execute(Constants.SERVER_URL+"get_order_listing", prefs.getValue("auth_token",""), pageNumber+"", "1");
+                    ordersTask = new GetOrdersTask(delegate);
+                    ordersTask.execute(Constants.SERVER_URL+"get_order_listing", prefs.getValue("auth_token",""), pageNumber+"", "1");
                 }
             }, 1000);
         }else{
@@ -351,11 +366,12 @@ public class RunningOrderFragment extends Fragment{
             }
             // Offline: after one second drops the trailing placeholder, matching the one added
             // before this call.
-            new Handler().postDelayed(new Runnable() {
+            pageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     running_orders_list.remove(running_orders_list.size() - 1);
                     order_adapter.setLoaded();
+                    isLoading = false;
                     order_adapter.notifyDataSetChanged();
                 }
             }, 1000);

@@ -285,6 +285,7 @@ public class StatesFragment extends Fragment implements SwipeRefreshLayout.OnRef
             cities.setVisibility(View.GONE);
             topLocation.setVisibility(View.INVISIBLE);
             no_internet.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -390,9 +390,21 @@ public class StoreFragment extends Fragment {
 						@Override
 						public void onGlobalLayout() {
 							Log.d("RV Top>>", "" + rv_dispensary.getTop());
+							rv_dispensary.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}
 					});
 					StoreActivity.sDispensary_list = dispensary_list;
+				} else if (pageNumber > 0) {
+					// A later page that came back empty or failed only drops its loading row, and
+					// the same page is asked for again at the next load-more.
+					dispensary_list.remove(dispensary_list.size() - 1);
+					home_adapter.setLoaded();
+					home_adapter.notifyDataSetChanged();
+					pageNumber = pageNumber - 1;
+					StoreActivity.sPageNumber = pageNumber;
+					if (error != null && getActivity() != null) {
+						Toast.makeText(getActivity(), "" + error.toString(), Toast.LENGTH_SHORT).show();
+					}
 				} else if (error == null) {
 					// The empty view appears only when the shared Container store also has no
 					// dispensaries and the fragment is still attached.
@@ -679,6 +691,10 @@ public class StoreFragment extends Fragment {
 					"" + prefs.getInt("selected_id", 0));
 		} else {
 			Toast.makeText(getActivity(), "Internet connection seems offline!", Toast.LENGTH_SHORT).show();
+			if (refreshed) {
+				swipeRefreshLayout.setRefreshing(false);
+				refreshed = false;
+			}
 		}
 	}
 
@@ -837,7 +853,7 @@ public class StoreFragment extends Fragment {
 			@Override
 			public void isRatingPending(PendingRating pendingRating, String message) {
 
-				if (pendingRating != null && message == null) {
+				if (pendingRating != null && message == null && getActivity() != null) {
 					customDialogues = new CustomDialogues(getActivity());
 					customDialogues.setUpDriverRatingDialogue(pendingRating);
 					customDialogues.setFontsOfDriverRatingDialogue();
@@ -855,8 +871,9 @@ public class StoreFragment extends Fragment {
 					if (validationModel.isSuccess()) {
 						// A successful submit or cancel resets the stored cancel counter to 0.
 						prefs.setInt("cancel_rating_count", 0);
-						Toast.makeText(getActivity(), "Rating Submitted!", Toast.LENGTH_SHORT).show();
-					} else {
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "Rating Submitted!", Toast.LENGTH_SHORT).show();
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), "Rating Submission Failed", Toast.LENGTH_SHORT).show();
 					}
 				}
