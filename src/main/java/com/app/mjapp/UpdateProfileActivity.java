@@ -1232,17 +1232,12 @@ public class UpdateProfileActivity extends AppCompatActivity {
         tv_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressBar_update.setVisibility(View.VISIBLE);
+                // For an e-mail, Verify does what the done mark does.
                 if(UPDATE_TYPE.equals("email")){
-                    email_update_type = "validate_email";
-                    new UpdateEmailTask(email_delegate).execute(
-                            Constants.SERVER_URL + "validate_email",
-                            prefs.getValue("auth_token" , ""),
-                            "validate",
-                            et_email.getText().toString().trim(),
-                            pinCode.getText().toString());
+                    done_change_number.performClick();
                     return;
                 }
+                progressBar_update.setVisibility(View.VISIBLE);
                 new VerifyPhoneNumberTask(verify_number_delegate).execute(
                         Constants.SERVER_URL + "validate_code" ,
                         prefs.getValue("auth_token" , "") ,

@@ -294,6 +294,28 @@ public class ProfileTest extends AppTest {
         assertEquals("San Francisco", again.getStringExtra("delivery_city"));
     }
 
+    @Test
+    public void leavingTheAddressScreenBeforeAFixEndsTheLocationUpdates() throws Exception {
+        StoreActivity store = openProfile();
+        StoreTest.shown(store).getView().findViewById(R.id.container).requestFocus();
+        store.findViewById(R.id.et_address).requestFocus();
+        org.robolectric.android.controller.ActivityController<AddressActivity> screen =
+                Robolectric.buildActivity(AddressActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        type(screen.get().findViewById(R.id.et_search_place), "gra");
+        RecyclerView suggestions = screen.get().findViewById(R.id.rv_suggestions);
+        Harness.waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3);
+        Harness.clickRow(suggestions, 2);
+        Harness.idleFor(100);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        screen.get().findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
     /** The device's geocoder, which answers from Google's servers: here it knows one place. */
     @Implements(Geocoder.class)
     public static class GeocoderWithAnswer {
