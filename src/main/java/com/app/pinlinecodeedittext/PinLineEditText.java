@@ -82,6 +82,9 @@ public class PinLineEditText extends RelativeLayout {
                     // At length 1 the last character is the only one. Taking charAt(length - 1) in
                     // every branch writes the newest character into the box for that position.
                     num1.setText(s.charAt(s.length() - 1) + "");
+                    ViewGroup.LayoutParams previous = bg1.getLayoutParams();
+                    previous.height = 2;
+                    bg1.setLayoutParams(previous);
                     lp = bg2.getLayoutParams();
                     lp.height = 4;
                     bg2.setLayoutParams(lp);
@@ -97,6 +100,9 @@ public class PinLineEditText extends RelativeLayout {
                 } else if (editable.toString().length() == 2) {
                     String s = editable.toString();
                     num2.setText(s.charAt(s.length() - 1) + "");
+                    ViewGroup.LayoutParams previous = bg2.getLayoutParams();
+                    previous.height = 2;
+                    bg2.setLayoutParams(previous);
                     lp = bg3.getLayoutParams();
                     lp.height = 4;
                     bg3.setLayoutParams(lp);
@@ -107,6 +113,9 @@ public class PinLineEditText extends RelativeLayout {
                 } else if (editable.toString().length() == 3) {
                     String s = editable.toString();
                     num3.setText(s.charAt(s.length() - 1) + "");
+                    ViewGroup.LayoutParams previous = bg3.getLayoutParams();
+                    previous.height = 2;
+                    bg3.setLayoutParams(previous);
                     lp = bg4.getLayoutParams();
                     lp.height = 4;
                     bg4.setLayoutParams(lp);

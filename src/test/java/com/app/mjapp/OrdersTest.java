@@ -141,6 +141,19 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void anOrderListedWithoutPaymentOrDateTakesNoneFromTheOrderBefore() throws Exception {
+        org.json.JSONObject first = new org.json.JSONObject().put("order_id", "1").put("status", 0).put("created_on", "x").put("dispensary_name", "Green Leaf")
+                .put("variant_list", new org.json.JSONArray()).put("shipping_cost", "0").put("platform_fee", "0").put("delivery_charge", "0")
+                .put("tax_percentage", "0").put("tax_price", "0").put("total_price", "0");
+        org.json.JSONObject second = new org.json.JSONObject(first.toString()).put("order_id", "2");
+        first.put("payment_method", "Cash").put("delivery_date", "03/05/2026");
+        String reply = new org.json.JSONObject().put("items", new org.json.JSONArray().put(first).put(second)).toString();
+        com.app.mjapp.Models.Order later = com.app.mjapp.Utils.Parser.parseOrders(reply, "1").getRunning_orders().get(1);
+        assertEquals("", later.getPayment_method());
+        assertEquals("", later.getDelivery_date());
+    }
+
+    @Test
     public void runningOrdersShowEmptyStateThenCardsRefreshedAndPaged() throws Exception {
         StoreActivity store = openOrders(backend);
         RunningOrderFragment running = tab(store, RunningOrderFragment.class);
@@ -218,14 +231,20 @@ public class OrdersTest extends AppTest {
         return Harness.next(store);
     }
 
-    @Test
-    public void trackingShowsTheOrderThePickupMarkerAndTheSheet() throws Exception {
+    /** Signs in, places an order ready for delivery and opens its tracking once the order is shown. */
+    static TrackOrderActivity trackReadyOrder(StandInBackend backend) throws Exception {
         StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
         Harness.placeOrder("101", 1001, 50011);
         backend.advance(2 * backend.stepMillis + 1000);
         TrackOrderActivity track = track(store);
         TextView status = track.findViewById(R.id.order_status_track);
         Harness.waitFor(() -> status.getText().length() > 0);
+        return track;
+    }
+
+    @Test
+    public void trackingShowsTheOrderThePickupMarkerAndTheSheet() throws Exception {
+        TrackOrderActivity track = trackReadyOrder(backend);
         assertEquals("1001", ((TextView) track.findViewById(R.id.oder_num_track)).getText().toString());
         assertTrue(((TextView) track.findViewById(R.id.tv_delivery_address_value)).getText().toString().contains("250 S Grand Ave"));
         assertEquals("Dana Reyes", ((TextView) track.findViewById(R.id.driver_name)).getText().toString());
@@ -282,12 +301,8 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void trackingRepliesBeforeTheMapIsReadyAreDrawnOnceItIs() throws Exception {
-        StoreActivity store = Harness.signIn(backend, "2135550101", "+12135550101");
-        Harness.placeOrder("101", 1001, 50011);
-        backend.advance(2 * backend.stepMillis + 1000);
-        TrackOrderActivity track = track(store);
+        TrackOrderActivity track = trackReadyOrder(backend);
         TextView status = track.findViewById(R.id.order_status_track);
-        Harness.waitFor(() -> status.getText().length() > 0);
         GoogleMap map = map(track);
 
         // The map is still loading while the order and the driver's position come in.

@@ -184,6 +184,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
                     // The index is read when tapped so the fee dialog matches the order now shown
                     // in this row.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     DispensaryOrder dispensaryOrder = mDispensaryOrders.get(pos);
                     Dispensary dispensary = dispensaryOrder.getDispensary();
                     mCustomDialogues.showFeeBreakdownDialog(String.valueOf("$" + dispensary.getPlatform_fee()), String.valueOf("$" + dispensary.getDelivery_charge()),

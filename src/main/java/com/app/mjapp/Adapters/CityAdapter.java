@@ -59,9 +59,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
 
         final City city = list.get(position);
 
-        // An empty image string skips loading entirely, so the progress spinner is never hidden
-        // for that row.
+        // An empty image string skips loading; the row then shows its placeholder, not the picture
+        // of the city a recycled holder showed before, and no spinner.
         if(!city.getImage().equals("")){
+            holder.image_loader.setVisibility(View.VISIBLE);
 
             // All four branches differ only in the placeholder; the last one cannot run, since
             // position % 3 is always 0, 1 or 2 for a non-negative position.
@@ -145,6 +146,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
                 e.printStackTrace();
             }
 
+        }else{
+            Glide.clear(holder.image);
+            holder.image.setImageResource(position%3==1 ? R.drawable.city_pic_holder_2 : position%3==2 ? R.drawable.city_pic_holder_3 : R.drawable.city_pic_holder_1);
+            holder.image_loader.setVisibility(View.GONE);
         }
 
         holder.city.setText(city.getCity().toString().trim());

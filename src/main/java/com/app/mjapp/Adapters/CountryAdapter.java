@@ -24,15 +24,14 @@ import java.util.ArrayList;
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHolder> {
 
     /**
-     * The context and selected code are static, so a newer adapter overwrites what every older
-     * instance reads.
+     * The selected code is static, so a newer adapter overwrites what every older instance reads.
      */
-    public static Context mContext;
+    public Context mContext;
     ArrayList<Country> country_list;
     public static String selected_code;
 
     public CountryAdapter(CountryListActivity mContext, ArrayList<Country> country_list,String selected_code) {
-        CountryAdapter.mContext = mContext;
+        this.mContext = mContext;
         this.country_list = country_list;
         CountryAdapter.selected_code = selected_code;
     }

@@ -318,7 +318,7 @@ public class DispensaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (dispensaries!=null) {
+            if (dispensaries!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so the opened item matches the row's current
                 // place in the list.
                 Dispensary dispensary = dispensaries.get(getAdapterPosition());
@@ -407,7 +407,7 @@ public class DispensaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (dispensaries!=null) {
+            if (dispensaries!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Dispensary dispensary = dispensaries.get(getAdapterPosition());
                 Intent intent = new Intent(mContext, DispensaryDetailActivity.class);
                 intent.putExtra("model", dispensary);

@@ -51,7 +51,7 @@ public class FeaturedItemsAdapter extends RecyclerView.Adapter<FeaturedItemsAdap
                                 CartInterface cartInterface, CustomDialogues customDialogues) {
         mContext = context;
         mDispensaryFeaturedProducts = dispensaryFeaturedProducts;
-        mCustomDialogues = new CustomDialogues(mContext);
+        mCustomDialogues = customDialogues;
         mDispensary = dispensary;
         mCartInterface = cartInterface;
 

@@ -153,13 +153,10 @@ public class FeaturedProductsAdapter extends RecyclerView.Adapter<FeaturedProduc
     }
 
     /**
-     * Refreshes only the child adapter bound most recently and throws if no row has been bound
-     * yet.
+     * Rebinds every category row, and so each row's inner list with its cart state.
      */
     public void refreshFeaturedItemsAdapter() {
 
-        // Only the inner list of the last bound category is redrawn; other category rows keep
-        // their earlier cart badges.
-        mFeaturedItemsAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 }

@@ -52,11 +52,11 @@ public class PlaceSuggesstionsAdapter extends RecyclerView.Adapter<PlaceSuggesst
             String array[] = suggestions.get(position).split("%");
             holder.tv_main_text.setText("" + array[0]);
             holder.tv_secondary_text.setText("" + array[1]);
+            holder.tv_secondary_text.setVisibility(View.VISIBLE);
         }else{
             holder.tv_main_text.setText(suggestions.get(position).toString());
-            // Only the last plain entry hides its secondary line. Other plain entries keep
-            // whatever text a recycled holder had, and a hidden line stays hidden when the holder
-            // is reused.
+            // A plain entry has no secondary text; only the last one hides the line.
+            holder.tv_secondary_text.setText("");
             if(position==suggestions.size()-1){
                 holder.tv_secondary_text.setVisibility(View.GONE);
             }

@@ -43,9 +43,8 @@ public class GetAllProductsTask extends AsyncTask<String, Void, String> {
             if (server_response != null && server_response.contains("rest_error_code")) {
                 error = Parser.parseError(server_response);
             } else if (server_response != null) {
-                // Only last_page and page are read; mProductArrayList is never filled here, so the
-                // callback always receives a null list.
                 JSONObject jsonObject = new JSONObject(server_response);
+                mProductArrayList = Parser.parseDispensaryProducts(jsonObject.getJSONArray("items"));
                 isLastPage = jsonObject.getBoolean("last_page");
                 page = jsonObject.getInt("page");
             } else {

@@ -68,6 +68,7 @@ public class GetDispensariesTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = Constants.ERROR_MESSAGE;
         }
 
         return null;

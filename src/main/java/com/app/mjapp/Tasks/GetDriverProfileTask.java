@@ -56,14 +56,14 @@ public class GetDriverProfileTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = Constants.ERROR_MESSAGE;
             return null;
         }
     }
 
     @Override
     protected void onPostExecute(String s) {
-        // The delegate always gets called. Exactly one of the profile and the error is set after a
-        // normal response, and both stay null if an exception was caught.
+        // The delegate always gets called, with exactly one of the profile and the error set.
         profile_delegate.getDriverProfile(user_profile, error);
     }
 }

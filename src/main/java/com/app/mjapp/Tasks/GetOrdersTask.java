@@ -54,6 +54,7 @@ public class GetOrdersTask extends AsyncTask<String, Void, String> {
                 orderListing = Parser.parseOrders(server_response, type);
                 return null;
             }
+            message = Constants.ERROR_MESSAGE;
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -71,13 +71,11 @@ public class GetPlaceSuggestionsTask extends AsyncTask<String, Void, String> {
                 for (int i = 0; i < prediction.length(); i++) {
                     JSONObject result = prediction.getJSONObject(i).getJSONObject("structured_formatting");
                     String mainText = result.getString("main_text");
-                    String secondText = result.getString("secondary_text");
                     // Main and secondary text are joined with "%", for example "Cafe%Main St", so
-                    // the receiver can split them back apart.
-                    String description = mainText + "%" + secondText;
+                    // the receiver can split them back apart; without a secondary text the entry
+                    // is plain.
+                    String description = result.has("secondary_text") ? mainText + "%" + result.getString("secondary_text") : mainText;
                     resultList.add(description);
-                    // A prediction missing "secondary_text" throws, leaving the lists partly
-                    // filled and the error null.
                     placeIdList.add(prediction.getJSONObject(i).getString("place_id"));
                 }
 
@@ -86,13 +84,14 @@ public class GetPlaceSuggestionsTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = "error";
         }
         return null;
     }
 
     @Override
     protected void onPostExecute(String s) {
-        // On a JSON failure the lists may be null or partial while the error is still null.
+        // On a JSON failure the lists may be null or partial, with the error set.
         suggestionsResultsInterface.getSuggestions(resultList, placeIdList, error);
     }
 }

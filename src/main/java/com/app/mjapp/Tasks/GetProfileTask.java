@@ -51,6 +51,7 @@ public class GetProfileTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = Constants.ERROR_MESSAGE;
         }
         return null;
     }

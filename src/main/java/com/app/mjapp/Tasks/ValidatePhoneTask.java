@@ -60,6 +60,7 @@ public class ValidatePhoneTask extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = Constants.ERROR_MESSAGE;
 		}
 
 		return null;
@@ -67,7 +68,6 @@ public class ValidatePhoneTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// After an exception both profile and error are null, so the caller gets no error message.
 		profile_delegate.getProfile(user_profile, error);
 	}
 }

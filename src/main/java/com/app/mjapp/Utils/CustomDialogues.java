@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class CustomDialogues {
 
     Dialog driverRatingDialogue, changeServerdialogue,alert_dialogue, location_dialogue;
-    private static Context context;
+    private Context context;
     ServerAdapter serverAdapter;
     ProductAdapter productAdapter;
     ArrayList<Server> serverArrayList;
@@ -86,8 +86,7 @@ public class CustomDialogues {
     /**
      * All fixed dialogs are built eagerly here, so the context must be able to host dialogs (an
      * Activity) at construction. Typefaces must be loaded before the setup calls, since those
-     * apply them directly. The context is stored in a static field, so the newest instance's
-     * context is used by every instance.
+     * apply them directly.
      */
     public CustomDialogues(Context context) {
         this.context = context;
@@ -574,11 +573,10 @@ public class CustomDialogues {
     }
 
     /**
-     * hide() keeps the dialog attached instead of dismissing it; each show call then builds a new
-     * dialog, so the old one is never dismissed.
+     * Each show call builds a new dialog, so the old one is dismissed, not kept hidden.
      */
     public void dismissAddToCartDialog() {
-        addToCartDialog.hide();
+        addToCartDialog.dismiss();
     }
 
     /**

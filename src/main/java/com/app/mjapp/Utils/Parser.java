@@ -310,8 +310,8 @@ public class Parser {
             JSONArray jsonArray = jsonObject.getJSONArray("items");
 
 
-            // These values are declared outside the loop, so an item that lacks a field inherits
-            // the value from the item before it. They are not reset for each order.
+            // These values are declared outside the loop and reset for each order, so an item
+            // that lacks a field does not inherit the value of the item before it.
             String payment_method = "";
             String delivery_date = "";
             String delivery_date_out = "";
@@ -320,6 +320,11 @@ public class Parser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 ArrayList<Product> products = new ArrayList<>();
                 jsonObject = jsonArray.getJSONObject(i);
+                payment_method = "";
+                delivery_date = "";
+                delivery_date_out = "";
+                lat = 0.00;
+                log = 0.00;
 
                 String order_id = jsonObject.getString("order_id");
                 int status = jsonObject.getInt("status");
