@@ -134,14 +134,13 @@ public class AllProductsActivity extends AppCompatActivity {
                 // The query is trimmed only to decide whether to search; the request itself sends
                 // the raw, untrimmed field text.
                 String keyword = s.toString().trim();
-                // Clearing the field never schedules a search, so the previous results stay until
-                // the next resume.
-                if (keyword.length() > 0) {
+                // Clearing the field schedules a search too, which brings back the whole list.
+                if (keyword.length() > 0 || s.length() == 0) {
                     // The tag acts as a debounce flag: the first keystroke schedules one search
                     // 1500 ms later and further typing adds nothing until the runnable clears the
                     // tag, so the search uses whatever text is present when it runs.
                     if (etSearch.getTag() == null) {
-                        new Handler().postDelayed(mSearchRunnable, SEARCH_DELAY);
+                        mSearchHandler.postDelayed(mSearchRunnable, SEARCH_DELAY);
                         etSearch.setTag(keyword);
                     }
                 }
@@ -241,11 +240,13 @@ public class AllProductsActivity extends AppCompatActivity {
     }
 
     private void setAdapter(ArrayList<FeaturedProducts> products) {
-        // An empty response shows the placeholder and leaves mArrayListProducts untouched, so a
-        // later empty page hides items that were already loaded.
+        // An empty response shows the placeholder only when nothing is loaded, so a later empty
+        // page keeps the items already shown.
         if(products.isEmpty()){
-            tvPlaceholder.setVisibility(View.VISIBLE);
-            rvProducts.setVisibility(View.INVISIBLE);
+            if(mArrayListProducts.isEmpty()){
+                tvPlaceholder.setVisibility(View.VISIBLE);
+                rvProducts.setVisibility(View.INVISIBLE);
+            }
         }
         else{
             tvPlaceholder.setVisibility(View.INVISIBLE);
@@ -253,8 +254,9 @@ public class AllProductsActivity extends AppCompatActivity {
             // Only the first FeaturedProducts entry is used; any further entries in the response
             // are ignored.
             ArrayList<DispensaryFeaturedProduct> featuredProducts = products.get(0).getDispensaryFeaturedProducts();
-            if(featuredProducts.size()<=2){
-                rvProducts.setLayoutManager(new GridLayoutManager(AllProductsActivity.this,2));
+            // The first page of a list picks the columns: two for two products or fewer.
+            if(mArrayListProducts.isEmpty()){
+                rvProducts.setLayoutManager(new GridLayoutManager(AllProductsActivity.this, featuredProducts.size()<=2 ? 2 : SPAN_COUNT));
             }
             mArrayListProducts.addAll(featuredProducts);
             mAllProductAdapter.notifyDataSetChanged();
@@ -357,9 +359,16 @@ public class AllProductsActivity extends AppCompatActivity {
     }
 
     /**
-     * Runnable to trigger search actions
+     * Runnable to trigger search actions, and the handler it waits on until the screen goes
      */
     Runnable mSearchRunnable;
+    private final Handler mSearchHandler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSearchHandler.removeCallbacks(mSearchRunnable);
+    }
 
     /**
      * Interface to handle api response

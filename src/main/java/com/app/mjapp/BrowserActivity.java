@@ -72,7 +72,9 @@ public class BrowserActivity extends AppCompatActivity {
         title.setText(title_text);
         // The page is chosen by exact title text; any other title, including an empty one, loads
         // the privacy policy.
-        if(title_text.equals("Privacy Policy")){
+        if(web_view.getUrl() != null){
+            // A page already loaded stays where the user left it.
+        } else if(title_text.equals("Privacy Policy")){
             web_view.loadUrl(Constants.PRIVACY_POLICY_URL);
         } else if(title_text.equals("Terms & Conditions")){
             web_view.loadUrl(Constants.TERMS_CONDITIONS_URL);

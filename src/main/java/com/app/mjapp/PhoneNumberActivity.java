@@ -305,6 +305,13 @@ public class PhoneNumberActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A chooser still open when the screen goes never reaches its dismiss listener.
+        showed_once = false;
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

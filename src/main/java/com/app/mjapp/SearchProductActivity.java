@@ -204,6 +204,8 @@ public class SearchProductActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Once the request is out, further typing schedules the next search.
+                    etSearch.setTag(null);
                     new SearchProductsTask(searchProductsInterface).execute(Constants.SERVER_URL + "search_product",
                             mPrefs.getValue("auth_token", ""),
                             mDispensary.getId(),

@@ -29,6 +29,15 @@ public class SplashActivity extends AppCompatActivity {
         init();
     }
 
+    // The next screen opens from here after the delay, unless the splash has gone by then.
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void init(){
         prefs = new Prefs(this);
         Constants.SERVER_URL = prefs.getValue("server", Constants.SERVER_URL);
@@ -36,7 +45,6 @@ public class SplashActivity extends AppCompatActivity {
         slideToTop(logo);
 
         if(prefs.getBool("islogin", false)){
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -47,7 +55,6 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 3000);
         }else {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -348,6 +348,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
                     return;
                 }
                 Log.d("Height of Layout", store_ll.getHeight() + ">");
+                store_ll.removeOnLayoutChangeListener(this);
             }
         });
         tv_version = (TextView) findViewById(R.id.tv_version);
@@ -606,6 +607,9 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        if (requestingLocationUpdates) {
+            startLocationUpdates();
+        }
     }
 
     @Override
@@ -717,8 +721,11 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            requestingLocationUpdates = true;
         }
     }
+
+    private boolean requestingLocationUpdates;
 
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
@@ -769,9 +776,18 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onStart() {
         super.onStart();
-        // Connects on every start. onConnected does nothing, so location updates only begin from
-        // the permission result.
+        // Connects on every start. Location updates begin from the permission result, and
+        // onConnected starts them again after a stop ended them.
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override

@@ -107,6 +107,8 @@ public class ProductsTest extends AppTest {
         Harness.waitFor(() -> texts(grid, R.id.tvItemName).equals(Arrays.asList("Blue Dream", "Sour Diesel", "Northern Lights")));
         ((EditText) all.findViewById(R.id.etSearch)).setText("north");
         Harness.waitFor(() -> texts(grid, R.id.tvItemName).equals(Arrays.asList("Northern Lights")));
+        ((EditText) all.findViewById(R.id.etSearch)).setText("");
+        Harness.waitFor(() -> texts(grid, R.id.tvItemName).equals(Arrays.asList("Blue Dream", "Sour Diesel", "Northern Lights")));
         ((EditText) all.findViewById(R.id.etSearch)).setText("zzz");
         Harness.waitFor(() -> all.findViewById(R.id.tvPlaceholder).getVisibility() == View.VISIBLE);
         assertFalse(grid.isShown());
@@ -122,6 +124,9 @@ public class ProductsTest extends AppTest {
         Harness.waitFor(() -> texts(grid, R.id.tvItemName).size() == 5);
         ((EditText) search.findViewById(R.id.etSearch)).setText("gummies");
         Harness.waitFor(() -> texts(grid, R.id.tvItemName).equals(Arrays.asList("Berry Gummies")));
+        // Typing on while a search is out sends the new text too.
+        ((EditText) search.findViewById(R.id.etSearch)).setText("gum");
+        Harness.idleFor(1600);
         ((EditText) search.findViewById(R.id.etSearch)).setText("zzz");
         Harness.waitFor(() -> search.findViewById(R.id.tvPlaceholder).getVisibility() == View.VISIBLE);
     }
