@@ -78,6 +78,17 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void aSearchStillWaitingWhenTheStoreIsLeftIsDropped() throws Exception {
+        chooseLosAngeles();
+        StoreActivity store = openStoreAsGuest();
+        Harness.waitFor(() -> shownNames(store).size() >= 5);
+        ((EditText) shown(store).getView().findViewById(R.id.etSearch)).setText("park");
+        store.findViewById(R.id.order_ll).performClick();
+        Harness.idleFor(1600);
+        assertTrue(shown(store) instanceof OrderFragment);
+    }
+
+    @Test
     public void cityPickerListsFiltersAndOpensTheStore() throws Exception {
         StoreActivity store = openStoreAsGuest();
         assertTrue(shown(store) instanceof StatesFragment);

@@ -965,6 +965,8 @@ public class StoreFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// A search still waiting when the store was left is dropped with it.
+					if (getActivity() == null) return;
 					// Once the request is sent, a new change schedules another load.
 					etSearch.setTag(null);
 					// The spinner shows only for a non-empty search; loadData always runs.
