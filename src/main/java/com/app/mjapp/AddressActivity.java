@@ -504,7 +504,7 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
             }
             else
             {
-                Toast.makeText(this, Constants.GPS_OFF_MESSAGE + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, Constants.GPS_OFF_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -527,7 +527,7 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
         }
         else
         {
-            Toast.makeText(this, Constants.currentLocationError + "", Toast.LENGTH_SHORT)
+            Toast.makeText(this, Constants.currentLocationError, Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -709,7 +709,7 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
         switch(requestCode)
         {
             // location permission request
-            case 2:
+            case Util.LOCATION_PERMISSION_REQUEST_CODE:
             {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
@@ -819,7 +819,7 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
                     }
                     // A missing or empty postal code clears any previous zip rather than keeping
                     // it.
-                    if(addresses.get(0).getPostalCode() != null && !addresses.get(0).getPostalCode().toString().equals
+                    if(addresses.get(0).getPostalCode() != null && !addresses.get(0).getPostalCode().equals
                             (""))
                     {
                         delivery_zip = addresses.get(0).getPostalCode();
@@ -862,7 +862,7 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
                 et_search_place.setText(address);
                 et_search_place.setTag(null);
                 til_suit.setVisibility(View.VISIBLE);
-                addPinOnMap(location_point, "" + address);
+                addPinOnMap(location_point, address);
             }
             else
             {

@@ -53,15 +53,15 @@ public class AppSettingsActivity extends AppCompatActivity {
         // server confirms.
         tutorial_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Toast.makeText(AppSettingsActivity.this,"Updating Settings...", Toast.LENGTH_SHORT).show();
 
-                if (b) {
+                if (isChecked) {
                     // delegate is still null when this listener is created, but it is read when
                     // the toggle fires, after init has set it below.
-                    new UpdateSmsSettingsTask(delegate).execute(new String[]{Constants.SERVER_URL + "update_settings", prefs.getValue("auth_token",""),"yes"});
+                    new UpdateSmsSettingsTask(delegate).execute(Constants.SERVER_URL + "update_settings", prefs.getValue("auth_token",""),"yes");
                 } else {
-                    new UpdateSmsSettingsTask(delegate).execute(new String[]{Constants.SERVER_URL + "update_settings", prefs.getValue("auth_token",""),"no"});
+                    new UpdateSmsSettingsTask(delegate).execute(Constants.SERVER_URL + "update_settings", prefs.getValue("auth_token",""),"no");
                 }
             }
         });

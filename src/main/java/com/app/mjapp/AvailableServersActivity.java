@@ -34,7 +34,7 @@ public class AvailableServersActivity extends AppCompatActivity {
         setupInterfaces();
         // The progress bar stays visible until availableServerResponse runs, whatever the result.
         mProgressBar.setVisibility(View.VISIBLE);
-        new AvailableServersTask(mAvailableServerInterface).execute(new String[]{Constants.SERVER_URL+"available_servers"});
+        new AvailableServersTask(mAvailableServerInterface).execute(Constants.SERVER_URL+"available_servers");
     }
 
     private void init(){

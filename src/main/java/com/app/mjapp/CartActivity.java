@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,7 +53,7 @@ public class CartActivity extends AppCompatActivity {
         tvCheckout = (TextView) findViewById(R.id.tv_checkout);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

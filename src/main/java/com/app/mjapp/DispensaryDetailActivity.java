@@ -117,7 +117,7 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
     private Animation animCartHide;
     private Drawable mDrawablePlaceholder;
 
-    private Intent searchPorductIntent;
+    private Intent searchProductIntent;
 
     public enum State {
         EXPANDED,
@@ -181,7 +181,7 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
         animCartHide = AnimationUtils.loadAnimation(this, R.anim.anim_btn_hide);
         mDrawablePlaceholder = Util.getBusinessCategoryPlaceholder(this);
 
-        searchPorductIntent = new Intent(this, SearchProductActivity.class);
+        searchProductIntent = new Intent(this, SearchProductActivity.class);
 
         ivBanner = findViewById(R.id.iv_dispensary_banner);
         ivLogo = findViewById(R.id.iv_dispensary_logo);
@@ -224,14 +224,11 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                // i is 0 when the bar is fully expanded and grows negative as it collapses, so
-                // only its magnitude is compared against the total scroll range.
-                int maxScroll = appBarLayout.getTotalScrollRange();
-                float percentage = (float) Math.abs(i) / (float) maxScroll;
-
-                if (i == 0) {
+                // verticalOffset is 0 when the bar is fully expanded and grows negative as it
+                // collapses, so only its magnitude is compared against the total scroll range.
+                if (verticalOffset == 0) {
                     if (mCurrentState != State.EXPANDED) {
                         mToolbar.setVisibility(View.INVISIBLE);
                     }
@@ -240,9 +237,9 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
                     // The toolbar stays hidden for the first 43% of the scroll range. With a range
                     // of 400 px, offsets up to 172 px hide it and only an offset of 400 px shows
                     // it.
-                    if (Math.abs(i) <= (appBarLayout.getTotalScrollRange() * .43)) {
+                    if (Math.abs(verticalOffset) <= (appBarLayout.getTotalScrollRange() * .43)) {
                         mToolbar.setVisibility(View.INVISIBLE);
-                    } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                    } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         // The state check makes VISIBLE be set once when the bar first reaches
                         // full collapse, not on every offset callback.
                         if (mCurrentState != State.COLLAPSED) {
@@ -284,8 +281,8 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchPorductIntent.putExtra(Constants.EXTRA_DISPENSARY, mDispensary);
-                startActivity(searchPorductIntent);
+                searchProductIntent.putExtra(Constants.EXTRA_DISPENSARY, mDispensary);
+                startActivity(searchProductIntent);
             }
         });
 
@@ -331,7 +328,7 @@ public class DispensaryDetailActivity extends AppCompatActivity implements Dialo
 
         mDispensaryProductsInterface = new DispensaryProductsInterface() {
             @Override
-            public void dispensaryProductsResponse(String errorMessage, ArrayList<FeaturedProducts> featuredProducts, int totalProducts, boolean needUpdate) {
+            public void dispensaryProductsResponse(String errorMessage, ArrayList<FeaturedProducts> featuredProducts, int page, boolean lastPage) {
 
                 if (errorMessage == null && featuredProducts != null) {
                     setAdapter(featuredProducts);

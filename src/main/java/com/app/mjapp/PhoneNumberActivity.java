@@ -108,26 +108,26 @@ public class PhoneNumberActivity extends AppCompatActivity {
 
         delegate = new LoginResultInterface() {
             @Override
-            public void isNumberExist(ActivationModel msg) {
+            public void isNumberExist(ActivationModel activation) {
                 progressBar.setVisibility(View.GONE);
                 Intent intent = new Intent(PhoneNumberActivity.this, VerificationActivity.class);
                 // Built from the country code and national number, for display on the verification
                 // screen; the full number goes separately in "phone_number".
                 intent.putExtra("formatted_phone",editText_phone.getSelectedCountryCode()+" "+editText_phone.getPhoneNumber().getNationalNumber());
                 intent.putExtra("phone_number", editText_phone.getNumber().toString());
-                if (msg != null) {
+                if (activation != null) {
                     // Only error codes 0 and 4 set "number_exist"; any other code leaves the extra
                     // absent, and the verification screen still opens if an SMS was sent.
-                    if (msg.getError_code() == 0) {
+                    if (activation.getError_code() == 0) {
                         intent.putExtra("number_exist", "yes");
                     }
-                    else if (msg.getError_code() == 4) {
+                    else if (activation.getError_code() == 4) {
                         intent.putExtra("number_exist", "no");
                     }
 
                     // The verification screen opens only when the server reports the SMS as sent,
                     // whatever the error code.
-                    if(msg.isSms_sent()) {
+                    if(activation.isSms_sent()) {
                         startActivity(intent);
                     }
                     else
@@ -137,7 +137,7 @@ public class PhoneNumberActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    Toast.makeText(PhoneNumberActivity.this,""+ Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PhoneNumberActivity.this,Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -162,25 +162,25 @@ public class PhoneNumberActivity extends AppCompatActivity {
             @Override
             public void onTextChange(String s) {
                 // Typing this code opens the server chooser dialog
-                if(s.toString().equals("*0000#"))
+                if(s.equals("*0000#"))
                 {
                     GetServersTask serverTask = new GetServersTask(new ServersInterface() {
                         @Override
-                        public void getServers(ArrayList<Server> msg, String error) {
-                            if(msg!=null && msg.size()>0 && error==null) {
+                        public void getServers(ArrayList<Server> servers, String error) {
+                            if(servers!=null && servers.size()>0 && error==null) {
                                 // showed_once stops a second dialog while one is open; the dismiss
                                 // listener clears it, so typing the code again after closing shows
                                 // the list again.
                                 if(!showed_once) {
                                     list_of_servers = new ArrayList<>();
-                                    for (int i = 0; i < msg.size(); i++)
-                                        list_of_servers.add(msg.get(i));
+                                    for (int i = 0; i < servers.size(); i++)
+                                        list_of_servers.add(servers.get(i));
                                     // The adapter is given the stored "server" preference, falling
                                     // back to the live server URL when none has been saved.
-                                    serverAdapter = new ServerAdapter(PhoneNumberActivity.this, list_of_servers, prefs.getValue("server",""+Constants.LIVE_SERVER_URL));
-                                    LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(PhoneNumberActivity.this);
-                                    horizontalLayoutManagaer.setOrientation(LinearLayoutManager.VERTICAL);
-                                    rv_servers.setLayoutManager(horizontalLayoutManagaer);
+                                    serverAdapter = new ServerAdapter(PhoneNumberActivity.this, list_of_servers, prefs.getValue("server",Constants.LIVE_SERVER_URL));
+                                    LinearLayoutManager layoutManager = new LinearLayoutManager(PhoneNumberActivity.this);
+                                    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                                    rv_servers.setLayoutManager(layoutManager);
                                     rv_servers.setAdapter(serverAdapter);
                                     changeServerdialogue.show();
                                     showed_once = true;
@@ -191,9 +191,9 @@ public class PhoneNumberActivity extends AppCompatActivity {
                                 // A non-null error wins over the generic message; an empty list
                                 // with no error also falls through to the generic message.
                                 if(error!=null)
-                                Toast.makeText(PhoneNumberActivity.this, ""+error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PhoneNumberActivity.this, error, Toast.LENGTH_SHORT).show();
                                 else
-                                Toast.makeText(PhoneNumberActivity.this, ""+ Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PhoneNumberActivity.this, Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -257,7 +257,7 @@ public class PhoneNumberActivity extends AppCompatActivity {
 
                 // An empty field and an invalid number get separate messages; both shake the
                 // warning with the same decaying offsets over 500 ms.
-                if (editText_phone.getRawText().toString().length() == 0) {
+                if (editText_phone.getRawText().length() == 0) {
 
                     phoneWarning.setText("*Please enter phone number");
                     phoneWarning.setVisibility(View.VISIBLE);

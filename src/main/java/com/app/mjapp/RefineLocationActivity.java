@@ -280,10 +280,10 @@ public class RefineLocationActivity  extends AppCompatActivity implements OnMapR
     }
 
     @Override
-    protected void onPostExecute(String resultsults) {
+    protected void onPostExecute(String address) {
       // An empty result keeps the earlier address rather than clearing it.
-      if(!resultsults.equals("")) {
-        selected_address = resultsults.toString();
+      if(!address.equals("")) {
+        selected_address = address;
       }
     }
   }

@@ -142,11 +142,11 @@ public class SearchProductActivity extends AppCompatActivity {
 
         searchProductsInterface = new SearchProductsInterface() {
             @Override
-            public void searchProductsResponse(String response, ArrayList<DispensaryFeaturedProduct> arrayList) {
+            public void searchProductsResponse(String error, ArrayList<DispensaryFeaturedProduct> arrayList) {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 // clearing the tag allows the next search to be scheduled
                 etSearch.setTag(null);
-                if (response == null && arrayList != null) {
+                if (error == null && arrayList != null) {
 
                     if (arrayList.isEmpty()) {
                         tvPlaceholder.setVisibility(View.VISIBLE);

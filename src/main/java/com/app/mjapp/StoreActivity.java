@@ -111,7 +111,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
     public static String sCurrentSelectedState = "";
     ImageView iv_drawer,iv_user_notVerified;
     private CustomDialogues mCustomDialogues;
-    private boolean from_psuh;
+    private boolean from_push;
     private GetOrdersInterface delegate;
     private DrawerLayout mDrawerLayout;
     private static ImageView ivHome;
@@ -126,7 +126,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         // so it must be set before any of them can run.
         store_context = this;
         if (getIntent().hasExtra("from_push"))
-            from_psuh = getIntent().getBooleanExtra("from_push", false);
+            from_push = getIntent().getBooleanExtra("from_push", false);
         init();
         setUpSideMenu();
         setTypeFace();
@@ -144,7 +144,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         }
         // A tapped push that starts the app opens the orders as it does for a running store; the
         // store committed above is replaced at once, before its view is made and sets the title.
-        if (from_psuh) {
+        if (from_push) {
             onNewIntent(getIntent());
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -213,7 +213,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         });
         delegate = new GetOrdersInterface() {
             @Override
-            public void getOrder(OrderListing orderListing, String responseString) {
+            public void getOrder(OrderListing orderListing, String error) {
                 progreeeBar_logout.setVisibility(View.GONE);
                 // Logout is refused only when all of these hold: there is at least one running
                 // order, SMS updates are off, and notifications are on. The user then sees an
@@ -596,7 +596,6 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
             // A new GPS fix clears any previously saved "state" value, so the state is taken as
             // unknown until it is set again.
             prefs.setValue("state", "");
-            LatLng l = new LatLng(location.getLatitude(), location.getLongitude());
 
 
         } else {
@@ -680,7 +679,7 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         switch (requestCode) {
             // Handles request code 2. Updates start only if the client is already connected;
             // otherwise nothing is requested here, because onConnected is empty.
-            case 2: {
+            case Util.LOCATION_PERMISSION_REQUEST_CODE: {
                 Intent intent;
 
                 // grantResults can be empty when the permission request is cancelled, hence the
@@ -812,8 +811,8 @@ public class StoreActivity extends AppCompatActivity implements GoogleApiClient.
         // A push that opens an already-running activity lands here rather than in onCreate, so the
         // orders screen is opened directly on tab 0.
         if (intent != null && intent.hasExtra("from_push")) {
-            from_psuh = intent.getBooleanExtra("from_push", false);
-            if (from_psuh) {
+            from_push = intent.getBooleanExtra("from_push", false);
+            if (from_push) {
                 title.setText("Orders");
                 current_title = "Orders";
                 int selected_position = 0;

@@ -142,11 +142,11 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
     private boolean animate_once = true;
     ArrayList markerPoints = new ArrayList<>();
     private ArrayList<LatLng> latlngs = new ArrayList<>();
-    Handler h = new Handler();
+    Handler handler = new Handler();
     int delay = 5000;
     private boolean marker_flag = true;
     SupportMapFragment frag;
-    ImageView sheet_buton;
+    ImageView sheet_button;
     ArrayList<OrderList> orderLists;
     private static final long INTERVAL = 1000 * 10;
     private static final long FASTEST_INTERVAL = 1000 * 5;
@@ -157,7 +157,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
     private static final int ZOOM_LEVEL = 16;
     private LatLngBounds mLatLngBounds;
     int padding = 2;
-    Marker curren_location_makrer;
+    Marker current_location_marker;
     ArrayList<Marker> waypointsMarkerList = new ArrayList<>();
     Bitmap driver_pic_bitmap;
     LatLng driver_position_coordinates;
@@ -453,7 +453,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                 }else if(error_message != null){
                     Toast.makeText(TrackOrderActivity.this,""+error_message.toString(),Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(TrackOrderActivity.this,""+Constants.ERROR_MESSAGE,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TrackOrderActivity.this,Constants.ERROR_MESSAGE,Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -480,8 +480,8 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         bottom_layout = (RelativeLayout) findViewById(R.id.bottom_sheet_layout);
         mBottomSheetBehavior = BottomSheetBehavior.from(bottom_layout);
         mBottomSheetBehavior.setHideable(false);
-        sheet_buton = (ImageView) findViewById(R.id.sheet_button);
-        sheet_buton.setOnClickListener(new View.OnClickListener() {
+        sheet_button = (ImageView) findViewById(R.id.sheet_button);
+        sheet_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 3 and 4 are BottomSheetBehavior's expanded and collapsed states, so the button
@@ -627,7 +627,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
             public void run() {
                 getDriverPosition();
             }
-        },1000,(1000*20));
+        },1000,PERIOD);
     }
 
     @Override
@@ -645,9 +645,9 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
             tracking_screen_context = null;
             refreshView = null;
         }
-        if(h != null){
+        if(handler != null){
             Log.d("Destroyed-1", "Track Order");
-            h.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
     };
 
@@ -1090,19 +1090,19 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void setCurentLocationMarker() {
-        if(curren_location_makrer != null) {
+        if(current_location_marker != null) {
             try {
                 // The coordinates come from stored prefs. Missing values default to 0.0, and an
                 // unparsable value is caught and leaves the marker unchanged or absent.
                 LatLng current_lat_lng = new LatLng( Double.valueOf(prefs.getValue("latitude","0.0")) , Double.valueOf(prefs.getValue("longitude","0.0"))  );
-                curren_location_makrer.setPosition(current_lat_lng);
+                current_location_marker.setPosition(current_lat_lng);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else {
             try {
                 LatLng current_lat_lng = new LatLng( Double.valueOf(prefs.getValue("latitude","0.0")) , Double.valueOf(prefs.getValue("longitude","0.0"))  );
-                curren_location_makrer = mMap.addMarker(new MarkerOptions().position(current_lat_lng).title("").snippet("").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+                current_location_marker = mMap.addMarker(new MarkerOptions().position(current_lat_lng).title("").snippet("").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

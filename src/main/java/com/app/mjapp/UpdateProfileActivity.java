@@ -329,13 +329,13 @@ public class UpdateProfileActivity extends AppCompatActivity {
                             // same animation is used for every input error.
                             ObjectAnimator.ofFloat(warning_number_text, "translationX", 0, 25, -25, 25, -25, 15, -15, 6, -6, 0).setDuration(500).start();
                         } else {
-                            Toast.makeText(UpdateProfileActivity.this, ""+Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UpdateProfileActivity.this, Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                 } else {
-                    Toast.makeText(UpdateProfileActivity.this, ""+Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdateProfileActivity.this, Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -343,7 +343,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
         verify_number_delegate = new VerifyPhoneNumberInterface() {
             @Override
-            public void getStatus(boolean isVerified, String errorText ,boolean isNotFinal) {
+            public void getStatus(boolean isVerified, String errorText ,boolean isDriver) {
                 progressBar_update.setVisibility(View.GONE);
                 if (isVerified) {
                     message_code_dialogue.dismiss();
@@ -361,7 +361,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     if (errorText == null) {
                         setPinLineEdittetError();
                     } else {
-                        Toast.makeText(UpdateProfileActivity.this, ""+Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UpdateProfileActivity.this, Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -507,14 +507,14 @@ public class UpdateProfileActivity extends AppCompatActivity {
         });
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // DatePicker months are zero-based, so the month is shown and stored plus one.
                 // Picking 2000, 2, 5 gives "3/5/2000".
-                newDate.set(i, i1, i2);
-                et_dob.setText("" + (i1 + 1)+"/"+i2+"/"+i);
-                MONTH  = i1 +1 ;
-                DAY = i2;
-                YEAR = i;
+                newDate.set(year, month, dayOfMonth);
+                et_dob.setText("" + (month + 1)+"/"+dayOfMonth+"/"+year);
+                MONTH  = month +1 ;
+                DAY = dayOfMonth;
+                YEAR = year;
                 et_dob.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(et_dob.getWindowToken(), 0);
