@@ -132,10 +132,10 @@ public class PinLineEditText extends RelativeLayout {
         });
         et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Only gaining focus is handled. Losing focus leaves the colours and heights
                 // unchanged.
-                if(b){
+                if(hasFocus){
                     // Any red error state from setAllLinesRed is reset before the first line is
                     // thickened.
                     setAllLinesBackToNormalColor();

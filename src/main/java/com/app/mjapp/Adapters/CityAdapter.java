@@ -69,7 +69,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
             try {
                 // Placeholder image cycles through three variants by row position
                 if(position%3==0) {
-                    Glide.with(mContext.getApplicationContext()).load(city.getImage().toString())
+                    Glide.with(mContext.getApplicationContext()).load(city.getImage())
                                       .listener(new RequestListener<String, GlideDrawable>() {
                                           @Override
                                           public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -87,7 +87,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.image);
                 }else if(position%3==1){
-                    Glide.with(mContext.getApplicationContext()).load(city.getImage().toString())
+                    Glide.with(mContext.getApplicationContext()).load(city.getImage())
                             .listener(new RequestListener<String, GlideDrawable>() {
                                           @Override
                                           public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -105,7 +105,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.image);
                 }else if(position%3==2){
-                    Glide.with(mContext.getApplicationContext()).load(city.getImage().toString())
+                    Glide.with(mContext.getApplicationContext()).load(city.getImage())
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -123,7 +123,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.image);
                 }else {
-                    Glide.with(mContext.getApplicationContext()).load(city.getImage().toString())
+                    Glide.with(mContext.getApplicationContext()).load(city.getImage())
                             .listener(new RequestListener<String, GlideDrawable>() {
                           @Override
                           public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -152,7 +152,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityHolder> {
             holder.image_loader.setVisibility(View.GONE);
         }
 
-        holder.city.setText(city.getCity().toString().trim());
+        holder.city.setText(city.getCity().trim());
         holder.city_short_name.setText(""+city.getCity_short_name());
         holder.country.setText(city.getCountry());
 

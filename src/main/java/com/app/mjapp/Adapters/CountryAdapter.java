@@ -99,7 +99,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
                     Intent returnIntent = new Intent();
                     String selectedCode = ((TextView)itemView.findViewById(R.id.tv_country_code)).getText().toString();
                     returnIntent.putExtra("code",selectedCode);
-                    ((ImageView)itemView.findViewById(R.id.iv_selected_country)).setVisibility(View.VISIBLE);
+                    itemView.findViewById(R.id.iv_selected_country).setVisibility(View.VISIBLE);
                     ((CountryListActivity)mContext).setResult(11,returnIntent);
                     ((CountryListActivity)mContext).finish();
                 }

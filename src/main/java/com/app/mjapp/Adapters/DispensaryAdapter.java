@@ -155,7 +155,7 @@ public class DispensaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Distance is shown only when the list type is "current". For every other type the
             // view is hidden.
             if (type.equals("current")) {
-                viewHolder.distance.setText(dispensary.getDistance() + "" + "miles");
+                viewHolder.distance.setText(dispensary.getDistance() + "miles");
             } else {
                 viewHolder.distance.setVisibility(View.GONE);
             }

@@ -20,17 +20,17 @@ import java.util.ArrayList;
 public class MyPagerAdapter extends PagerAdapter {
     Context mContext;
     LayoutInflater mLayoutInflater;
-    ArrayList<Product> variant_list;
+    ArrayList<Product> product_list;
 
     public MyPagerAdapter(Context context,ArrayList<Product> list) {
         mContext = context;
-        variant_list= list;
+        product_list= list;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return variant_list.size();
+        return product_list.size();
     }
 
     @Override
@@ -45,13 +45,13 @@ public class MyPagerAdapter extends PagerAdapter {
         // Inflating with attachToRoot set to false matters because the view is added to the
         // container by hand below.
         View itemView = mLayoutInflater.inflate(R.layout.layout_rating_products, container, false);
-        Product variant= variant_list.get(position);
+        Product product= product_list.get(position);
         ImageView product_image = (ImageView) itemView.findViewById(R.id.product_image);
         TextView tv_product_name= (TextView) itemView.findViewById(R.id.tv_product_name);
         TextView tv_subtotal= (TextView) itemView.findViewById(R.id.tv_subtotal);
-        Glide.with(mContext).load(variant.getImg_url()).into(product_image);
-        tv_product_name.setText(variant.getName());
-        tv_subtotal.setText(variant.getTotal_price());
+        Glide.with(mContext).load(product.getImg_url()).into(product_image);
+        tv_product_name.setText(product.getName());
+        tv_subtotal.setText(product.getTotal_price());
 
         // Adding the View
         container.addView(itemView);

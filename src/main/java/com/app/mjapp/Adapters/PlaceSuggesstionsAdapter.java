@@ -50,11 +50,11 @@ public class PlaceSuggesstionsAdapter extends RecyclerView.Adapter<PlaceSuggesst
         // Entries are "main%secondary"
         if(suggestions.get(position).contains("%")){
             String array[] = suggestions.get(position).split("%");
-            holder.tv_main_text.setText("" + array[0]);
-            holder.tv_secondary_text.setText("" + array[1]);
+            holder.tv_main_text.setText(array[0]);
+            holder.tv_secondary_text.setText(array[1]);
             holder.tv_secondary_text.setVisibility(View.VISIBLE);
         }else{
-            holder.tv_main_text.setText(suggestions.get(position).toString());
+            holder.tv_main_text.setText(suggestions.get(position));
             // A plain entry has no secondary text; only the last one hides the line.
             holder.tv_secondary_text.setText("");
             if(position==suggestions.size()-1){

@@ -30,9 +30,9 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerHold
     public static String selected_server;
     public static Context mContext;
 
-    public ServerAdapter(Context c,ArrayList<Server> s,String selected){
-        mContext=c;
-        servers=s;
+    public ServerAdapter(Context context,ArrayList<Server> servers,String selected){
+        mContext=context;
+        this.servers=servers;
         selected_server=selected;
     }
 
@@ -44,11 +44,11 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerHold
 
     @Override
     public void onBindViewHolder(ServerHolder holder, int position) {
-        Server s=servers.get(position);
-        holder.name.setText(""+s.getName());
-        holder.url.setText(""+s.getUrl());
+        Server server=servers.get(position);
+        holder.name.setText(""+server.getName());
+        holder.url.setText(""+server.getUrl());
 
-        if(selected_server.equals((s.getUrl())+"client/")){
+        if(selected_server.equals((server.getUrl())+"client/")){
         holder.cb.setChecked(true);
         }else{
             // Rows are recycled, so the box is cleared explicitly rather than left as a previous

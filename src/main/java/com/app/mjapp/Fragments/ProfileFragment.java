@@ -132,10 +132,10 @@ public class ProfileFragment extends Fragment {
                 } else {
                     if (error != null) {
                         if (getActivity() != null)
-                            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                     } else {
                         if (getActivity() != null)
-                            Toast.makeText(getActivity(), "" + Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -363,29 +363,29 @@ public class ProfileFragment extends Fragment {
         if (resultCode == 15) {
             Log.d("Re", "15");
             Log.d("Profile", "Got Data");
-            String type = (String) data.getStringExtra("type");
+            String type = data.getStringExtra("type");
             if (type.equals("name")) {
-                String value = (String) data.getStringExtra("value");
+                String value = data.getStringExtra("value");
                 Log.d("name: ", value);
                 // setting the focus back
                 fullname.clearFocus();
             } else if (type.equals("email")) {
-                String value = (String) data.getStringExtra("value");
+                String value = data.getStringExtra("value");
                 Log.d("email: ", value);
                 // setting the focus back
                 email.clearFocus();
             } else if (type.equals("number")) {
-                String value = (String) data.getStringExtra("value");
+                String value = data.getStringExtra("value");
                 Log.d("number: ", value);
                 // setting the focus back
                 number.clearFocus();
             } else if (type.equals("address")) {
-                String value = (String) data.getStringExtra("value");
+                String value = data.getStringExtra("value");
                 Log.d("address: ", value);
                 // setting the focus back
                 address.clearFocus();
             } else if (type.equals("dob")) {
-                String value = (String) data.getStringExtra("value");
+                String value = data.getStringExtra("value");
                 Log.d("dob: ", value);
                 // setting the focus back
                 dob.clearFocus();
@@ -484,12 +484,12 @@ public class ProfileFragment extends Fragment {
             e.printStackTrace();
         }
 
-        BitmapDrawable btmapDrawable = new BitmapDrawable(getResources(), thumbnail);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), thumbnail);
         pic.setImageResource(android.R.color.transparent);
-        pic.setImageDrawable(btmapDrawable);
+        pic.setImageDrawable(bitmapDrawable);
         pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // set on drawer also
-        StoreActivity.drawer_profile_pic.setImageDrawable(btmapDrawable);
+        StoreActivity.drawer_profile_pic.setImageDrawable(bitmapDrawable);
 
         // upload thumbnail
         if (destination.exists()) {
@@ -513,12 +513,12 @@ public class ProfileFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        BitmapDrawable btmapDrawable = new BitmapDrawable(getResources(), bm);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);
         pic.setImageResource(android.R.color.transparent);
         // set profile pic
-        pic.setImageDrawable(btmapDrawable);
+        pic.setImageDrawable(bitmapDrawable);
         // set on drawer also
-        StoreActivity.drawer_profile_pic.setImageDrawable(btmapDrawable);
+        StoreActivity.drawer_profile_pic.setImageDrawable(bitmapDrawable);
         pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // get path and upload
@@ -549,7 +549,7 @@ public class ProfileFragment extends Fragment {
                 // Any response containing "rest_error_code" is treated as an error before JSON
                 // parsing; the method then falls through and returns false.
                 if (server_response != null && server_response.contains("rest_error_code")) {
-                    Toast.makeText(getActivity(), "" + Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                 } else {
                     if (server_response != null) {
                         JSONObject server_json = new JSONObject(server_response);

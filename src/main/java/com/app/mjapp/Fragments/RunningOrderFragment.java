@@ -218,7 +218,7 @@ public class RunningOrderFragment extends Fragment{
         items.setLayoutManager(staggerd_glm);
         delegate = new GetOrdersInterface() {
             @Override
-            public void getOrder(OrderListing list, String response_string) {
+            public void getOrder(OrderListing list, String error) {
                 if(RunningOrderFragment.refreshed) {
                     swipeRefreshLayout.setRefreshing(false);
                     RunningOrderFragment.refreshed = false;

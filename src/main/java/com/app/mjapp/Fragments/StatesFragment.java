@@ -264,8 +264,8 @@ public class StatesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         Constants.CURRENT_UI = "states";
         // Puts back the zip saved after a single-city match, so returning to this screen shows the
         // zip that picked the current city.
-        if (!prefs.getValue("selected_zip", "").toString().equals("")) {
-            et_zip.setText(prefs.getValue("selected_zip", "").toString());
+        if (!prefs.getValue("selected_zip", "").equals("")) {
+            et_zip.setText(prefs.getValue("selected_zip", ""));
         }
     }
 
@@ -295,28 +295,28 @@ public class StatesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // null one, so neither keeps spinning after a failed call.
         citiesInterface = new GetCitiesInterface() {
             @Override
-            public void getCitites(MatchedCities cities_obj1) {
+            public void getCitites(MatchedCities matchedCities) {
                 pb_load_cities.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
 
                 // A non-empty list replaces the adapter. With exactly one match that city is
                 // picked automatically: its short name, name, id and the typed zip are stored, and
                 // the store screen is loaded.
-                if (cities_obj1 != null && cities_obj1.getCities() != null && cities_obj1.getCities().size() > 0) {
+                if (matchedCities != null && matchedCities.getCities() != null && matchedCities.getCities().size() > 0) {
                     no_city_found.setVisibility(View.GONE);
-                    cityAdapter = new CityAdapter(getActivity(), cities_obj1.getCities(), "");
+                    cityAdapter = new CityAdapter(getActivity(), matchedCities.getCities(), "");
                     cities.setAdapter(cityAdapter);
-                    if (cities_obj1.getCities().size() == 1) {
-                        prefs.setValue("selected_state", cities_obj1.getCities().get(0).getCity_short_name().toString().trim());
-                        prefs.setValue("selected_city", cities_obj1.getCities().get(0).getCity().toString().trim());
+                    if (matchedCities.getCities().size() == 1) {
+                        prefs.setValue("selected_state", matchedCities.getCities().get(0).getCity_short_name().trim());
+                        prefs.setValue("selected_city", matchedCities.getCities().get(0).getCity().trim());
                         prefs.setValue("selected_zip", et_zip.getText().toString());
-                        prefs.setInt("selected_id", cities_obj1.getCities().get(0).getId());
+                        prefs.setInt("selected_id", matchedCities.getCities().get(0).getId());
 
                         StoreActivity.loadStatesDispensaires("la");
-                        StoreActivity.tv_state.setText(cities_obj1.getCities().get(0).getCity_short_name().toString().trim());
+                        StoreActivity.tv_state.setText(matchedCities.getCities().get(0).getCity_short_name().trim());
 
                     }
-                } else if (cities_obj1 != null && cities_obj1.getCities() != null && cities_obj1.getCities().size() == 0) {
+                } else if (matchedCities != null && matchedCities.getCities() != null && matchedCities.getCities().size() == 0) {
                     no_city_found.setVisibility(View.GONE);
                     cityAdapter = new CityAdapter(getActivity(), new ArrayList<City>(), "");
                     cities.setAdapter(cityAdapter);
@@ -325,7 +325,7 @@ public class StatesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // The "no city found" message appears only for error code 4 on a real zip the user
                 // typed; the "-1" default lookup never shows it. The check runs after the list
                 // branches, so it overrides their hiding of the message.
-                if (cities_obj1 != null && cities_obj1.getRest_error_code() == 4 && !et_zip.getText().toString().equals("") && !zip_parameter.equals("-1")) {
+                if (matchedCities != null && matchedCities.getRest_error_code() == 4 && !et_zip.getText().toString().equals("") && !zip_parameter.equals("-1")) {
                     no_city_found.setVisibility(View.VISIBLE);
                 }
 

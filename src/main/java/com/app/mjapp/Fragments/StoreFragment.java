@@ -403,7 +403,7 @@ public class StoreFragment extends Fragment {
 					pageNumber = pageNumber - 1;
 					StoreActivity.sPageNumber = pageNumber;
 					if (error != null && getActivity() != null) {
-						Toast.makeText(getActivity(), "" + error.toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 					}
 				} else if (error == null) {
 					// The empty view appears only when the shared Container store also has no
@@ -417,7 +417,7 @@ public class StoreFragment extends Fragment {
 					}
 				} else {
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "" + error.toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 
 					}
 				}
