@@ -255,7 +255,7 @@ public class AddressActivity extends AppCompatActivity implements OnMapReadyCall
                 if(placeId.equals("Current Location"))
                 {
                     Util.hideKeyBoard(AddressActivity.this, et_search_place);
-                    if(Util.checkLocationPermission1(AddressActivity.this))
+                    if(Util.hasLocationPermission(AddressActivity.this))
                     {
                         startLocationUpdates();
                     }

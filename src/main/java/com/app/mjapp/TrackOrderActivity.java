@@ -970,7 +970,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                         duration = ""+parser.getTotal_duration();
                         // The second assignment replaces the first. The shown duration is the
                         // parser's total duration formatted by Clock.
-                        duration = Clock.getDurationString_1(parser.getTotal_duration());
+                        duration = Clock.getDurationString(parser.getTotal_duration());
                         est_time = Clock.estimated_Time(DURATION_IN_SECONDS);
                         LatLng position = new LatLng(lat, lng);
                         points.add(position);

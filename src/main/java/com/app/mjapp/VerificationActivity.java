@@ -160,7 +160,7 @@ public class VerificationActivity extends AppCompatActivity {
         ProfileFragment.saveProfile(prefs, profile);
         prefs.setBool("islogin", true);
         // The token sent before sign-in had no user: it is sent again with the new auth token.
-        RefreshFcmTokenService.refrshFcmToken(this);
+        RefreshFcmTokenService.refreshFcmToken(this);
         new RegisterFCMTask().execute(Constants.SERVER_URL + "register_fcm_token", prefs.getValue("auth_token", ""), prefs.getValue("fcm_token", ""));
         Intent intent = new Intent(this, StoreActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

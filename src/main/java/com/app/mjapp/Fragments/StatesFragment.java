@@ -109,8 +109,8 @@ public class StatesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         cities.setLayoutManager(llm);
         ll_blur_bg = (LinearLayout) view.findViewById(R.id.ll_blur_back_ground);
         // The blur layer is hidden only when the location dialog is not on screen and
-        // Util.checkLocationPermission1 returns false; otherwise it stays as laid out.
-        if (!StoreActivity.location_dialogue.isShowing() && !Util.checkLocationPermission1(getActivity())) {
+        // Util.hasLocationPermission returns false; otherwise it stays as laid out.
+        if (!StoreActivity.location_dialogue.isShowing() && !Util.hasLocationPermission(getActivity())) {
             ll_blur_bg.setVisibility(View.GONE);
         }
         no_city_found = (TextView) view.findViewById(R.id.no_city_found);

@@ -14,7 +14,7 @@ public class RefreshFcmTokenService{
      * Stores the current FCM token under "fcm_token"; a null token leaves any stored value
      * untouched.
      */
-    public static void refrshFcmToken(Context context)
+    public static void refreshFcmToken(Context context)
     {
         prefs=new Prefs(context);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();

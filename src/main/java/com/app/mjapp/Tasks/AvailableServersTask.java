@@ -38,7 +38,7 @@ public class AvailableServersTask extends AsyncTask<String, Void, String> {
         // A response is treated as a list only when its text contains "items"; any other non-null
         // body is parsed as an error, and a null body means the request failed.
         if (serverResponse != null && serverResponse.contains("items")) {
-            mModelArrayList = Parser.parserAvailableServers(serverResponse);
+            mModelArrayList = Parser.parseAvailableServers(serverResponse);
         } else if (serverResponse != null) {
             error = Parser.parseError(serverResponse);
         } else {

@@ -45,7 +45,7 @@ public class GetServersTask extends AsyncTask<String, Void, String> {
             try {
                 // Only a NullPointerException from the parser is caught. In that case the list
                 // stays null and the error stays null.
-                list_servers  = Parser.parserServers(server_response);
+                list_servers  = Parser.parseServers(server_response);
             } catch (NullPointerException ex) {
                 Log.e("Null pointer exception", "Add to slate local");
             }

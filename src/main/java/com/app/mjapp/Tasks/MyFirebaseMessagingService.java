@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 String title_text = "LastMile Delivery";
                 if (notification_data.has("title")) {
-                    title_text = "" + notification_data.getString("title");
+                    title_text = notification_data.getString("title");
                 }
                 // A missing "message" key throws JSONException, which is caught, so no
                 // notification is shown.
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 String title_text = "LastMile Delivery";
                 if (notification_data.has("title")) {
-                    title_text = "" + notification_data.getString("title");
+                    title_text = notification_data.getString("title");
                 }
                 sendNotification(title_text, notification_data.getString("message"));
 
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 String title_text = "LastMile Delivery";
                 if (notification_data.has("title")) {
-                    title_text = "" + notification_data.getString("title");
+                    title_text = notification_data.getString("title");
                 }
                 // Refetching orders starts before the notification is shown; both GetOrdersTask
                 // runs are asynchronous and finish later.
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // errors from sendNotification propagate.
             if (notification_data.has("title")) {
                 try {
-                    sendNotification("" + notification_data.getString("title"), notification_data.getString("message"));
+                    sendNotification(notification_data.getString("title"), notification_data.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

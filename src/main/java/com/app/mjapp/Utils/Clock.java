@@ -12,7 +12,7 @@ public class Clock {
     /**
      * A duration in seconds as text, such as "45 secs", "12 mins" or "1 hr 5 mins".
      */
-    public static String getDurationString_1(int seconds) {
+    public static String getDurationString(int seconds) {
         if (seconds < 60) return seconds + " secs";
         int minutes = (seconds + 30) / 60;
         if (minutes < 60) return minutes + (minutes == 1 ? " min" : " mins");

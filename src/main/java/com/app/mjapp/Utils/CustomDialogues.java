@@ -105,7 +105,7 @@ public class CustomDialogues {
 
         }
         setupMessageDialog();
-        setUpAlertDialogie();
+        setUpAlertDialogue();
         setUpLocationDialogue();
         setupDetailScreenOptionsDialog();
         setupForceUpdateDialog();
@@ -257,7 +257,7 @@ public class CustomDialogues {
 
             }
         });
-        fillUpDataOfRatingDailogue(pendingRating);
+        fillUpDataOfRatingDialogue(pendingRating);
     }
 
     public void cancelDriverRating()
@@ -265,7 +265,7 @@ public class CustomDialogues {
         Prefs prefs=new Prefs(context);
         // Routes to a static method of whichever fragment is current; if CURRENT_UI is neither
         // "dispensaries" nor "orders" the cancel is silently dropped. The ids come from prefs
-        // written by fillUpDataOfRatingDailogue, defaulting to 0 if it never ran with a non-null
+        // written by fillUpDataOfRatingDialogue, defaulting to 0 if it never ran with a non-null
         // rating.
         if (Constants.CURRENT_UI.equals("dispensaries"))
             StoreFragment.cancelRatingDialogue(prefs.getInt("rating_id", 0), prefs.getInt("dispensary_rating_id", 0));
@@ -282,9 +282,9 @@ public class CustomDialogues {
     public void submitDriverRating(String value) {
         Prefs prefs=new Prefs(context);
         if (Constants.CURRENT_UI.equals("dispensaries"))
-            StoreFragment.submitRating(prefs.getInt("rating_id", 0), prefs.getInt("dispensary_rating_id", 0), ratingBarDriver.getRating(), value+"", ratingBarBusiness.getRating());
+            StoreFragment.submitRating(prefs.getInt("rating_id", 0), prefs.getInt("dispensary_rating_id", 0), ratingBarDriver.getRating(), value, ratingBarBusiness.getRating());
         else if (Constants.CURRENT_UI.equals("orders"))
-            OrderFragment.submitRating(prefs.getInt("rating_id", 0), prefs.getInt("dispensary_rating_id", 0), ratingBarDriver.getRating(), value+"" , ratingBarBusiness.getRating());
+            OrderFragment.submitRating(prefs.getInt("rating_id", 0), prefs.getInt("dispensary_rating_id", 0), ratingBarDriver.getRating(), value, ratingBarBusiness.getRating());
     }
 
 
@@ -294,7 +294,7 @@ public class CustomDialogues {
      * overwrite any ids from an earlier pending rating. A null pendingRating leaves the views and
      * stored ids unchanged.
      */
-    public void fillUpDataOfRatingDailogue(PendingRating pendingRating) {
+    public void fillUpDataOfRatingDialogue(PendingRating pendingRating) {
         if (pendingRating != null) {
             Prefs prefs = new Prefs(context);
             prefs.setInt("rating_id", pendingRating.getRating_id());
@@ -318,7 +318,7 @@ public class CustomDialogues {
                 // Glide is given the application context so the image load is not tied to the
                 // dialog's host lifecycle; an empty or null URL keeps whatever the ImageView
                 // already shows.
-                if (pendingRating.getDriver_profile().getImg_url() != null && !pendingRating.getDriver_profile().getImg_url().toString().equals("")) {
+                if (pendingRating.getDriver_profile().getImg_url() != null && !pendingRating.getDriver_profile().getImg_url().equals("")) {
                     Glide.with(context.getApplicationContext()).load(pendingRating.getDriver_profile().getImg_url().toString()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(driverimg);
                 }
                 drivername.setText(pendingRating.getDriver_profile().getFirst_name() + " " + pendingRating.getDriver_profile().getLast_name());
@@ -426,7 +426,7 @@ public class CustomDialogues {
 
     }
 
-    public void setUpAlertDialogie()
+    public void setUpAlertDialogue()
     {
         alert_dialogue = new Dialog(context,R.style.CustomDialog);
         alert_dialogue.setContentView(R.layout.notification_dialogue);

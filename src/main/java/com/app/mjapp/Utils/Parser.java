@@ -96,14 +96,14 @@ public class Parser {
                 // then restarts the app flow at IntermediateActivity.
                 Prefs prefs = new Prefs(MyApplication.app_context);
 
-                String lat, log;
+                String lat, lng;
                 // The location is read before clear() because clear() would erase it. Restoring it
                 // afterwards keeps the last known position across the reset.
                 lat = prefs.getValue("latitude", "");
-                log = prefs.getValue("longitude", "");
+                lng = prefs.getValue("longitude", "");
                 prefs.clear();
                 prefs.setValue("latitude", lat);
-                prefs.setValue("longitude", log);
+                prefs.setValue("longitude", lng);
 
                 Intent intent = new Intent(MyApplication.app_context, IntermediateActivity.class);
                 // NEW_TASK is required because the start comes from the application context, not
@@ -316,7 +316,7 @@ public class Parser {
             String delivery_date = "";
             String delivery_date_out = "";
             Double lat = 0.00;
-            Double log = 0.00;
+            Double lng = 0.00;
             for (int i = 0; i < jsonArray.length(); i++) {
                 ArrayList<Product> products = new ArrayList<>();
                 jsonObject = jsonArray.getJSONObject(i);
@@ -324,7 +324,7 @@ public class Parser {
                 delivery_date = "";
                 delivery_date_out = "";
                 lat = 0.00;
-                log = 0.00;
+                lng = 0.00;
 
                 String order_id = jsonObject.getString("order_id");
                 int status = jsonObject.getInt("status");
@@ -332,7 +332,7 @@ public class Parser {
                 String dispensary_name = jsonObject.getString("dispensary_name");
 
                 if (jsonObject.has("longitude")) {
-                    log = jsonObject.getDouble("longitude");
+                    lng = jsonObject.getDouble("longitude");
                     location_null = false;
                 }
                 if (jsonObject.has("latitude")) {
@@ -381,7 +381,7 @@ public class Parser {
                 Address pickup_address = null;
                 Address drop_off_address = null;
                 Order order;
-                order = new Order(order_id, created_on, status, tax_percentage, tax_price, shipping_cost, total_price, dispensary_name, delivery_date_out, delivery_date, log, lat, payment_method, products, drop_off_address, pickup_address, platform_fee, delivery_charge);
+                order = new Order(order_id, created_on, status, tax_percentage, tax_price, shipping_cost, total_price, dispensary_name, delivery_date_out, delivery_date, lng, lat, payment_method, products, drop_off_address, pickup_address, platform_fee, delivery_charge);
 
                 // Statuses 0 to 4 and 8 to 10 count as running, and 5 to 7 count as past. Any
                 // other status is dropped from both lists.
@@ -428,11 +428,11 @@ public class Parser {
      * Builds a Product from a variant JSON string. quantity and subtotal come from the enclosing
      * list entry, not from the variant itself. Returns null on any missing required key.
      */
-    public static Product parseProduct(String product, String quantity, String subtotal) {
-        Product product1 = null;
+    public static Product parseProduct(String productJson, String quantity, String subtotal) {
+        Product product = null;
 
         try {
-            JSONObject jsonObject = new JSONObject(product);
+            JSONObject jsonObject = new JSONObject(productJson);
 
             String p_name = jsonObject.getString("name");
             String size = jsonObject.getString("variant_description");
@@ -441,13 +441,13 @@ public class Parser {
             boolean is_on_sale = jsonObject.has("is_on_sale") ? jsonObject.getBoolean("is_on_sale") : false;
 
 
-            product1 = new Product(p_name, size, subtotal, quantity, amount, img_url, is_on_sale);
+            product = new Product(p_name, size, subtotal, quantity, amount, img_url, is_on_sale);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return product1;
+        return product;
     }
 
     public static boolean parseBooleanResponse(String response) {
@@ -530,7 +530,7 @@ public class Parser {
     /**
      * Always returns a new empty list and parses nothing.
      */
-    public static List<Object> parseOrdeDetail() {
+    public static List<Object> parseOrderDetail() {
         return new ArrayList<>();
     }
 
@@ -584,7 +584,7 @@ public class Parser {
         String address_line2 = "";
         String apart_no = "";
 
-        Double lat = 0.00, lng = 0.00;
+        Double longitude = 0.00, latitude = 0.00;
         try {
             if (jsonObject.has("address_line1"))
                 address_line1 = jsonObject.getString("address_line1");
@@ -600,18 +600,16 @@ public class Parser {
                 area = jsonObject.getString("area");
             if (jsonObject.has("apart_no"))
                 apart_no = jsonObject.getString("apart_no");
-            // The key read here and the variable it goes into are assigned as shown. Check the
-            // Address constructor order before changing either.
             if (jsonObject.has("longitude"))
-                lat = jsonObject.getDouble("longitude");
+                longitude = jsonObject.getDouble("longitude");
             if (jsonObject.has("latitude"))
-                lng = jsonObject.getDouble("latitude");
+                latitude = jsonObject.getDouble("latitude");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Appending "" turns each field into a String.
-        Address address = new Address(street + "", city + "", state + "", zip + "", area + "", address_line1 + "", address_line2 + "", apart_no + "", lat, lng);
+        Address address = new Address(street + "", city + "", state + "", zip + "", area + "", address_line1 + "", address_line2 + "", apart_no + "", longitude, latitude);
 
         return address;
     }
@@ -647,10 +645,10 @@ public class Parser {
         String payment_method = "";
         String delivery_date = "";
         String delivery_date_out = "";
-        // lat and log are never set from the response here, so the order always carries 0.0 for
+        // lat and lng are never set from the response here, so the order always carries 0.0 for
         // both.
         Double lat = 0.00;
-        Double log = 0.00;
+        Double lng = 0.00;
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -696,7 +694,7 @@ public class Parser {
             String total_price = orderObject.getString("total");
 
 
-            order = new Order(order_id, created_on, status, tax_percentage, tax_price, shipping_cost, total_price, dispensary_name, delivery_date_out, delivery_date, log, lat, payment_method, products, drop_off_address, pickup_address, platform_fee, delivery_charge);
+            order = new Order(order_id, created_on, status, tax_percentage, tax_price, shipping_cost, total_price, dispensary_name, delivery_date_out, delivery_date, lng, lat, payment_method, products, drop_off_address, pickup_address, platform_fee, delivery_charge);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -709,7 +707,7 @@ public class Parser {
      * Only JSONException is caught. Servers parsed before a failure are kept, and each one starts
      * unselected.
      */
-    public static ArrayList<Server> parserServers(String response) {
+    public static ArrayList<Server> parseServers(String response) {
         ArrayList<Server> servers = new ArrayList<Server>();
 
         try {
@@ -1227,10 +1225,10 @@ public class Parser {
     }
 
     /**
-     * Same input shape as parserServers, but builds AvailableServerModel with link first and name
+     * Same input shape as parseServers, but builds AvailableServerModel with link first and name
      * second.
      */
-    public static ArrayList<AvailableServerModel> parserAvailableServers(String response) {
+    public static ArrayList<AvailableServerModel> parseAvailableServers(String response) {
         ArrayList<AvailableServerModel> servers = new ArrayList<>();
 
         try {

@@ -63,7 +63,7 @@ public class Util {
      * Asks for the location permission (request code 2) when it is missing; true when it is granted.
      */
     public static boolean checkLocationPermission(Context context) {
-        if (checkLocationPermission1(context)) return true;
+        if (hasLocationPermission(context)) return true;
         if (context instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -72,7 +72,7 @@ public class Util {
         return false;
     }
 
-    public static boolean checkLocationPermission1(Context context) {
+    public static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
