@@ -66,8 +66,8 @@ public class StartTest extends AppTest {
         assertEquals(staging, Constants.SERVER_URL);
         again.findViewById(R.id.tv_change_server).performClick();
         AvailableServersActivity second = Harness.next(again);
-        android.support.v7.widget.RecyclerView list2 = second.findViewById(R.id.rvAvailableServer);
-        Harness.waitFor(() -> list2.getChildCount() == 2);
+        android.support.v7.widget.RecyclerView secondList = second.findViewById(R.id.rvAvailableServer);
+        Harness.waitFor(() -> secondList.getChildCount() == 2);
         assertTrue(backend.requests().contains("/staging/client/available_servers"));
     }
 }

@@ -5,10 +5,10 @@ import com.app.mjapp.Models.DispensaryFeaturedProduct;
 import java.util.ArrayList;
 
 /**
- * Callback for a products page; loadMoreProducts tells the receiver whether another page can be
- * requested.
+ * Callback for a products page, or an error; lastPage tells the receiver that no further page can
+ * be requested.
  */
 public interface AllProductsInterface {
 
-    void allProductsResponse(String message, ArrayList<DispensaryFeaturedProduct> dispensaryProducts, int total, boolean loadMoreProducts);
+    void allProductsResponse(String error, ArrayList<DispensaryFeaturedProduct> dispensaryProducts, int page, boolean lastPage);
 }

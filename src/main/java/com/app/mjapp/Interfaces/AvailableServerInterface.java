@@ -5,9 +5,9 @@ import com.app.mjapp.Models.AvailableServerModel;
 import java.util.ArrayList;
 
 /**
- * Callback with the result flag and the list of available servers.
+ * Callback with the error, if any, and the list of available servers.
  */
 public interface AvailableServerInterface {
 
-    public void availableServerResponse(String isSuccess, ArrayList<AvailableServerModel> response);
+    public void availableServerResponse(String error, ArrayList<AvailableServerModel> response);
 }

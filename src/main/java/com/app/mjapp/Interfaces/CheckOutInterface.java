@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public interface CheckOutInterface {
 
-    void checkOutResponse(String isSuccess, boolean inStock, ArrayList<OutofStockModel> outofStockList);
+    void checkOutResponse(String error, boolean inStock, ArrayList<OutofStockModel> outofStockList);
 }

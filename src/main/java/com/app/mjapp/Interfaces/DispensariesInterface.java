@@ -5,9 +5,9 @@ import com.app.mjapp.Models.Dispensary;
 import java.util.ArrayList;
 
 /**
- * Delivers a list of dispensaries together with a status string from the request.
+ * Delivers a list of dispensaries or the error of the request.
  */
 public interface DispensariesInterface {
 
-    void getDispensaries(ArrayList<Dispensary> dispensaries_array, String status);
+    void getDispensaries(ArrayList<Dispensary> dispensaries_array, String error);
 }

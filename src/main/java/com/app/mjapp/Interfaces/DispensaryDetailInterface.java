@@ -3,9 +3,9 @@ package com.app.mjapp.Interfaces;
 import com.app.mjapp.Models.DispensaryDetail;
 
 /**
- * Delivers one dispensary's detail together with the success flag of the request.
+ * Delivers one dispensary's detail or the error of the request.
  */
 public interface DispensaryDetailInterface {
 
-    void dispensaryDetailResponse(String isSuccess, DispensaryDetail response);
+    void dispensaryDetailResponse(String error, DispensaryDetail response);
 }

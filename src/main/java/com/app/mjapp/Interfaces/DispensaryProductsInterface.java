@@ -5,10 +5,10 @@ import com.app.mjapp.Models.FeaturedProducts;
 import java.util.ArrayList;
 
 /**
- * Callback for a page of one dispensary's products, with the total count and a flag for whether
- * more can be loaded.
+ * Callback for a page of one dispensary's products, or an error, with the page number and a flag
+ * for whether it was the last.
  */
 public interface DispensaryProductsInterface {
 
-    void dispensaryProductsResponse(String isSuccess, ArrayList<FeaturedProducts> dispensaryProducts, int total, boolean loadMoreProducts);
+    void dispensaryProductsResponse(String error, ArrayList<FeaturedProducts> dispensaryProducts, int page, boolean lastPage);
 }

@@ -7,5 +7,5 @@ import com.app.mjapp.Models.PendingRating;
  */
 public interface GetPendingRatingInterface {
 
-    void isRatingPending(PendingRating pendingRating, String isPending);
+    void isRatingPending(PendingRating pendingRating, String error);
 }

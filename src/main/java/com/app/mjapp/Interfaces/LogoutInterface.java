@@ -1,8 +1,8 @@
 package com.app.mjapp.Interfaces;
 
 /**
- * Reports the logout outcome together with a message for the user.
+ * Reports the logout outcome together with the error, if any.
  */
 public interface LogoutInterface {
-    void isLogout(boolean isLogout, String logoutmsg);
+    void isLogout(boolean isLogout, String error);
 }

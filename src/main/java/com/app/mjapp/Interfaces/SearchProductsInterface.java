@@ -5,9 +5,9 @@ import com.app.mjapp.Models.DispensaryFeaturedProduct;
 import java.util.ArrayList;
 
 /**
- * Delivers the product search results along with the success flag.
+ * Delivers the product search results or the error of the request.
  */
 public interface SearchProductsInterface {
 
-    void searchProductsResponse(String isSuccess, ArrayList<DispensaryFeaturedProduct> dispensaryProducts);
+    void searchProductsResponse(String error, ArrayList<DispensaryFeaturedProduct> dispensaryProducts);
 }

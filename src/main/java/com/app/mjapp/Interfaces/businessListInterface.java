@@ -5,9 +5,9 @@ import com.app.mjapp.Models.BusinessListModel;
 import java.util.ArrayList;
 
 /**
- * Delivers the business categories list with the response string.
+ * Delivers the business categories list or the error of the request.
  */
 public interface businessListInterface {
 
-    public void businessCategoryResponse(String res, ArrayList<BusinessListModel> list);
+    public void businessCategoryResponse(String error, ArrayList<BusinessListModel> list);
 }

@@ -146,8 +146,7 @@ public class Variant implements Parcelable {
      * Formats with two decimals, so a price of 12.5 becomes "$12.50".
      */
     public String getStringPrice() {
-        String strPrice = String.format("$%.2f",getPrice());
-        return strPrice;
+        return String.format("$%.2f",getPrice());
     }
 
     public void setPrice(double price) {
@@ -159,8 +158,7 @@ public class Variant implements Parcelable {
      * total $25.00".
      */
     public String getStrSubTotal() {
-        String strTotal = String.format("Sub total $%.2f",getSubTotal());
-        return strTotal;
+        return String.format("Sub total $%.2f",getSubTotal());
     }
 
     public void setStrSubTotal(String strSubTotal) {
