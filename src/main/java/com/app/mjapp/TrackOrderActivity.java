@@ -296,26 +296,26 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                         // street, city, state, zip and area parts are joined with single spaces,
                         // for example "Main St Springfield IL 62701". Every part must be non-null.
                         if(!order.getDelivery_address().getAddress_line1().equals("")){
-                            address_value.setText(""+order.getDelivery_address().getAddress_line1().toString().trim());
+                            address_value.setText(order.getDelivery_address().getAddress_line1().trim());
                         }else{
                             String delivery_address = "";
                             if(!order.getDelivery_address().getStreet().equals("")){
-                                delivery_address = delivery_address +" "+order.getDelivery_address().getStreet().toString().trim();
+                                delivery_address = delivery_address +" "+order.getDelivery_address().getStreet().trim();
                             }if(!order.getDelivery_address().getCity().equals("")){
-                                delivery_address = delivery_address +" "+order.getDelivery_address().getCity().toString().trim();
+                                delivery_address = delivery_address +" "+order.getDelivery_address().getCity().trim();
                             }if(!order.getDelivery_address().getState().equals("")){
-                                delivery_address = delivery_address +" "+order.getDelivery_address().getState().toString().trim();
+                                delivery_address = delivery_address +" "+order.getDelivery_address().getState().trim();
                             }if(!order.getDelivery_address().getZip().equals("")){
-                                delivery_address = delivery_address +" "+order.getDelivery_address().getZip().toString().trim();
+                                delivery_address = delivery_address +" "+order.getDelivery_address().getZip().trim();
                             }if(!order.getDelivery_address().getArea().equals("")){
-                                delivery_address = delivery_address +" "+order.getDelivery_address().getArea().toString().trim();
+                                delivery_address = delivery_address +" "+order.getDelivery_address().getArea().trim();
                             }
-                            address_value.setText(""+delivery_address.toString().trim());
+                            address_value.setText(delivery_address.trim());
                         }
                         pick_date.setText(""+order.getPick_up_date());
                         drop_date.setText(""+order.getDelivery_date());
                         pick_text.setText("Pickedup from "+order.getPharmacy_name());
-                        payment_method_value.setText(""+order.getPayment_method().toString().trim());
+                        payment_method_value.setText(order.getPayment_method().trim());
                         products_adapter = new ProductAdapter(TrackOrderActivity.this,"names",order.getList());
                         product_names_rv.setAdapter(products_adapter);
                         // Stop markers are added only once per screen instance, and only after the
@@ -451,7 +451,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                     Log.d("Rating",String.valueOf(driver_profile.getRating()));
                     driver_rating_bar.setRating(Float.valueOf(String.valueOf(driver_profile.getRating())));
                 }else if(error_message != null){
-                    Toast.makeText(TrackOrderActivity.this,""+error_message.toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TrackOrderActivity.this,error_message,Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(TrackOrderActivity.this,Constants.ERROR_MESSAGE,Toast.LENGTH_SHORT).show();
                 }
@@ -486,16 +486,16 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
             public void onClick(View view) {
                 // 3 and 4 are BottomSheetBehavior's expanded and collapsed states, so the button
                 // toggles between them. Other states, such as dragging or settling, are ignored.
-                if(mBottomSheetBehavior.getState() == 3){
-                    mBottomSheetBehavior.setState(4);
-                }else if(mBottomSheetBehavior.getState() == 4){
-                    mBottomSheetBehavior.setState(3);
+                if(mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                    mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                }else if(mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+                    mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
         // The sheet starts collapsed. Its peek height is set in onWindowFocusChanged once the
         // content has been measured.
-        mBottomSheetBehavior.setState(4);
+        mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         mBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int newState) {
@@ -751,16 +751,16 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
     private String getDirectionsUrl(LatLng origin,LatLng dest, ArrayList<OrderList> waypoint_positions){
         String str_origin = "origin="+origin.latitude+","+origin.longitude;
         String str_dest = "destination="+dest.latitude+","+dest.longitude;
-        String str_waypionts = "";
+        String str_waypoints = "";
         if(waypoint_positions != null && waypoint_positions.size() > 0 ){
             for(int i = 0 ; i < waypoint_positions.size();i++){
-                LatLng position =  new LatLng(waypoint_positions.get(i).getLatitude(), waypoint_positions.get(i).getLongitude());;
+                LatLng position =  new LatLng(waypoint_positions.get(i).getLatitude(), waypoint_positions.get(i).getLongitude());
                 if (i == 0) {
-                    str_waypionts = "waypoints=";
+                    str_waypoints = "waypoints=";
                 }if (i == waypoint_positions.size()-1) {
-                    str_waypionts = str_waypionts+position.latitude + "," + position.longitude;
+                    str_waypoints = str_waypoints+position.latitude + "," + position.longitude;
                 } else {
-                    str_waypionts = str_waypionts+position.latitude + "," + position.longitude+"|";
+                    str_waypoints = str_waypoints+position.latitude + "," + position.longitude+"|";
                 }
             }
         }
@@ -768,14 +768,13 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         String sensor = "sensor=false";
         String mode = "mode=driving";
         String params = str_origin+"&"+str_dest+"&"+sensor+"&"+mode+"&key="+Constants.PLACE_SUGGESTIONS_API_KEY;
-        if(str_waypionts.equals("")){
+        if(str_waypoints.equals("")){
             params = str_origin+"&"+str_dest+"&"+sensor+"&"+mode+"&key="+Constants.PLACE_SUGGESTIONS_API_KEY;
         }else{
-            params = str_origin+"&"+str_dest+"&"+sensor+"&"+mode+"&"+str_waypionts+"&key="+Constants.PLACE_SUGGESTIONS_API_KEY;
+            params = str_origin+"&"+str_dest+"&"+sensor+"&"+mode+"&"+str_waypoints+"&key="+Constants.PLACE_SUGGESTIONS_API_KEY;
         }
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+params;
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/"+output+"?"+params;
     }
 
     /**
@@ -826,8 +825,6 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         protected String doInBackground(String... url) {
             String data = "";
             try{
-                LatLng origin = driverTracking.getDriver_position();
-                LatLng dest = current_order_status==3 ? dispensary_latlng : drop_off_latlng;
                 data = downloadUrl(url[0]);
             }catch(Exception e){
                 Log.d("Background Task",e.toString());
@@ -944,7 +941,6 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         @Override
         protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
             List<List<HashMap<String, String>>> routes = null;
-            MarkerOptions markerOptions = new MarkerOptions();
             try{
                 JSONObject jObject = new JSONObject(jsonData[0]);
                 parser = new DirectionsJSONParser();
@@ -967,9 +963,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                         DISTANCE = point.get("distance");
                         DURATION = point.get("duration");
                         DURATION_IN_SECONDS = Integer.valueOf(point.get("duration_in_seconds"));
-                        duration = ""+parser.getTotal_duration();
-                        // The second assignment replaces the first. The shown duration is the
-                        // parser's total duration formatted by Clock.
+                        // The shown duration is the parser's total duration formatted by Clock.
                         duration = Clock.getDurationString(parser.getTotal_duration());
                         est_time = Clock.estimated_Time(DURATION_IN_SECONDS);
                         LatLng position = new LatLng(lat, lng);
@@ -1021,8 +1015,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1035,18 +1028,16 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         @Override
         protected Bitmap doInBackground(String... par) {
             String src = par[0];
-            Bitmap link = null;
             try {
                 URL url = new URL(src);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap originalBitmap = BitmapFactory.decodeStream(input);
-                return originalBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 e.printStackTrace();
-                return link;
+                return null;
             }
         }
 
@@ -1089,7 +1080,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
         return bitmap;
     }
 
-    private void setCurentLocationMarker() {
+    private void setCurrentLocationMarker() {
         if(current_location_marker != null) {
             try {
                 // The coordinates come from stored prefs. Missing values default to 0.0, and an

@@ -189,7 +189,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 if (isSent) {
                     Toast.makeText(UpdateProfileActivity.this, "Code has been sent!", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(UpdateProfileActivity.this, statusText.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdateProfileActivity.this, statusText, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -205,7 +205,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         // code was accepted, so the address is saved and the screen closes.
                         if(email_update_type.equals("update_email")){
                             tv_code_text.setText("Enter 4-digit code, sent at " + et_email.getText().toString().trim() + " to verify your email address.");
-                            showMessageCodeDialogue("email", "Verify Email Address", ""+tv_code_text.getText().toString().trim());
+                            showMessageCodeDialogue("email", "Verify Email Address", tv_code_text.getText().toString().trim());
                         }else if(email_update_type.equals("validate_email")){
                             prefs.setValue("email", et_email.getText().toString().trim());
                             Toast.makeText(UpdateProfileActivity.this, "Email Address Updated", Toast.LENGTH_SHORT).show();
@@ -221,24 +221,24 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     } else {
                         if(email_update_type.equals("update_email")){
                             if (model.getMessage() != null && !model.getMessage().equals("")) {
-                                Toast.makeText(UpdateProfileActivity.this, ""+model.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(UpdateProfileActivity.this, model.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 // A rest error code of 4 is treated as a wrong verification code:
                                 // the pin lines turn red and are cleared.
                                 if(model.getRest_error_code() == 4){
                                     Toast.makeText(UpdateProfileActivity.this, "Invalid Code !", Toast.LENGTH_SHORT).show();
-                                    setPinLineEdittetError();
+                                    setPinLineEditTextError();
                                 }else{
                                     Toast.makeText(UpdateProfileActivity.this, "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }else if(email_update_type.equals("validate_email")){
                             if (model.getMessage() != null && !model.getMessage().equals("")) {
-                                Toast.makeText(UpdateProfileActivity.this, ""+model.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(UpdateProfileActivity.this, model.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 if(model.getRest_error_code() == 4){
                                     Toast.makeText(UpdateProfileActivity.this, "Invalid Code !", Toast.LENGTH_SHORT).show();
-                                    setPinLineEdittetError();
+                                    setPinLineEditTextError();
                                 }else{
                                     Toast.makeText(UpdateProfileActivity.this, "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                                 }
@@ -287,11 +287,10 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 progressBar_update.setVisibility(View.GONE);
                 if (model != null) {
                     if (model.isSms_sent()) {
-                        String original_num = ""+et_number.getRawText().toString().trim().replaceAll("[()\\s-]+","");
-                        String replace_num = ""+et_country_code.getText().toString().trim();
+                        String original_num = et_number.getRawText().trim().replaceAll("[()\\s-]+","");
+                        String replace_num = et_country_code.getText().toString().trim();
                         // Keeps the last four digits of the entered number; the number must have
                         // at least four characters or substring throws.
-                        String last_four = original_num.substring(original_num.length()-4,original_num.length());
                         String final_num = "";
                         // mask all but the last four digits
                         for(int i = 0 ; i < original_num.length() ; i++){
@@ -313,10 +312,10 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         }
                         if(UPDATE_TYPE.equals("number")){
                             tv_code_text.setText("Enter 4-digit code, sent at " + replace_num + final_num + " to verify your mobile number.");
-                            showMessageCodeDialogue("number", "Verify Mobile Number", ""+tv_code_text.getText().toString().trim());
+                            showMessageCodeDialogue("number", "Verify Mobile Number", tv_code_text.getText().toString().trim());
                         }else if(UPDATE_TYPE.equals("email")){
                             tv_code_text.setText("Enter 4-digit code, sent at " + et_email.getText().toString().trim() + " to verify your email address.");
-                            showMessageCodeDialogue("email", "Verify Email Address", ""+tv_code_text.getText().toString().trim());
+                            showMessageCodeDialogue("email", "Verify Email Address", tv_code_text.getText().toString().trim());
                         }
 
 
@@ -349,7 +348,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     message_code_dialogue.dismiss();
                     Toast.makeText(UpdateProfileActivity.this, "Phone number updated", Toast.LENGTH_SHORT).show();
                     prefs.setValue("country_code" , et_country_code.getText().toString());
-                    prefs.setValue("phone_number" , et_number.getRawText().toString());
+                    prefs.setValue("phone_number" , et_number.getRawText());
                     Intent intent = new Intent();
                     intent.putExtra("type", UPDATE_TYPE);
                     intent.putExtra("value", "");
@@ -359,7 +358,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     // A null errorText with no verification is treated as a wrong code; any text
                     // is shown as the generic error.
                     if (errorText == null) {
-                        setPinLineEdittetError();
+                        setPinLineEditTextError();
                     } else {
                         Toast.makeText(UpdateProfileActivity.this, Constants.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                     }
@@ -406,7 +405,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     warning_number_text.setVisibility(View.GONE);
                     // The stored number is rebuilt with a "+1" default code so it can be compared
                     // with the full number from the input.
-                    String original_num = ""+prefs.getValue("country_code","+1")+prefs.getValue("phone_number","");
+                    String original_num = prefs.getValue("country_code","+1")+prefs.getValue("phone_number","");
                     String replace_num = ""+et_number.getNumber();
                     // An unchanged number is not sent, which avoids sending a code again.
                     if(original_num.equals(replace_num)){
@@ -440,12 +439,12 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         prefs.setValue("dob" , MONTH+"/"+ DAY +"/"+ YEAR);
                     }else if(UPDATE_TYPE.equals("number")){
                         prefs.setValue("country_code" , et_country_code.getText().toString());
-                        prefs.setValue("phone_number" , et_number.getRawText().toString());
+                        prefs.setValue("phone_number" , et_number.getRawText());
                     }else if(UPDATE_TYPE.equals("address")){
                         prefs.setValue("address_line1" , et_update_address_line1.getText().toString());
                         // The street is taken from temp_street in prefs, not from a field on this
                         // screen.
-                        prefs.setValue("street" , prefs.getValue("temp_street" , "").toString());
+                        prefs.setValue("street" , prefs.getValue("temp_street" , ""));
                         prefs.setValue("city" , et_city.getText().toString());
                         prefs.setValue("state" , et_state.getText().toString());
                         prefs.setValue("zip" , et_zip.getText().toString());
@@ -480,12 +479,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                View view = getCurrentFocus();
-                if (view == null) {
-                    view = new View(UpdateProfileActivity.this);
-                }
-                // Hides the keyboard using the clicked view's window token; the focused view that
-                // was looked up is not used.
+                // Hides the keyboard using the clicked view's window token.
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 finish();
             }
@@ -497,10 +491,6 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                View view = getCurrentFocus();
-                if (view == null) {
-                    view = new View(UpdateProfileActivity.this);
-                }
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 finish();
             }
@@ -805,12 +795,12 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
             et_first_name.setText(getIntent().getStringExtra("first_name"));
             et_last_name.setText(getIntent().getStringExtra("last_name"));
-            if(getIntent().getStringExtra("first_name").toString().length() == 0){
+            if(getIntent().getStringExtra("first_name").length() == 0){
                 text_input_layout_fname.setHint("Enter your First Name");
             }else{
                 text_input_layout_fname.setHint("First Name");
             }
-            if(getIntent().getStringExtra("last_name").toString().length() == 0){
+            if(getIntent().getStringExtra("last_name").length() == 0){
                 text_input_layout_lname.setHint("Enter your Last Name");
             }else{
                 text_input_layout_lname.setHint("Last Name");
@@ -824,7 +814,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 heading.setText("Update your email");
             }
             et_email.setText(getIntent().getStringExtra("email"));
-            if(getIntent().getStringExtra("email").toString().length() == 0){
+            if(getIntent().getStringExtra("email").length() == 0){
                 text_input_layout_email.setHint("Enter your Email");
             }
             else{
@@ -843,7 +833,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
             heading.setText("Update your date of birth");
             et_dob.setText(getIntent().getStringExtra("dob"));
             ll_dob.setVisibility(View.VISIBLE);
-            if(getIntent().getStringExtra("dob").toString().length() == 0){
+            if(getIntent().getStringExtra("dob").length() == 0){
                 text_input_layout_dob.setHint("Enter your Date of Birth");
             }else{
                 text_input_layout_dob.setHint("Date of Birth");
@@ -888,7 +878,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 et_state.setText(data.getStringExtra("temp_state"));
                 et_zip.setText(data.getStringExtra("temp_zip"));
                 // An empty zip leaves the field focused with an error so the user can type it in.
-                if (data.getStringExtra("temp_zip").toString().equals("")) {
+                if (data.getStringExtra("temp_zip").equals("")) {
                     et_zip.setError("Enter Zip");
                     et_zip.setFocusableInTouchMode(true);
                     et_zip.setCursorVisible(true);
@@ -898,11 +888,11 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 }
                 // An apartment field is shown only when a non-empty number came back; otherwise it
                 // is cleared and hidden.
-                if(data.getStringExtra("temp_apart_no").toString().equals("")){
+                if(data.getStringExtra("temp_apart_no").equals("")){
                     hideAptField("");
 
                 }else{
-                    showAptField(""+data.getStringExtra("temp_apart_no").toString().trim());
+                    showAptField(data.getStringExtra("temp_apart_no").trim());
 
                 }
                 et_area.setText(data.getStringExtra("temp_area"));
@@ -1115,7 +1105,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         et_area.getText().toString(),
                         ""+temp_lt_lng.latitude,
                         ""+temp_lt_lng.longitude,
-                        ""+et_apt.getText().toString().trim());
+                        et_apt.getText().toString().trim());
 
 
             } else if (type.equals("dob")) {
@@ -1242,7 +1232,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         Constants.SERVER_URL + "validate_code" ,
                         prefs.getValue("auth_token" , "") ,
                         et_number.getNumber().toString() ,
-                        pinCode.getText().toString());
+                        pinCode.getText());
             }
         });
         cancel_change_number_dialogue.setOnClickListener(new View.OnClickListener() {
@@ -1256,7 +1246,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A code shorter than four characters is rejected before any request is made.
-                if (pinCode.getText().toString().length() < 4) {
+                if (pinCode.getText().length() < 4) {
                     Toast.makeText(UpdateProfileActivity.this, "Please enter 4 digit code", Toast.LENGTH_SHORT).show();
                 } else {
                     progressBar_update.setVisibility(View.VISIBLE);
@@ -1265,7 +1255,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 Constants.SERVER_URL + "validate_code",
                                 prefs.getValue("auth_token" , ""),
                                 et_number.getNumber().toString(),
-                                pinCode.getText().toString());
+                                pinCode.getText());
                     }else if(UPDATE_TYPE.equals("email")){
                         // Marks the second email step so that email_delegate saves the email and
                         // closes the screen.
@@ -1275,7 +1265,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 prefs.getValue("auth_token" , ""),
                                 "validate",
                                 et_email.getText().toString().trim(),
-                                pinCode.getText().toString());
+                                pinCode.getText());
                     }
 
                 }
@@ -1378,7 +1368,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
         ll_apt.setVisibility(View.VISIBLE);
     }
 
-    private void setPinLineEdittetError() {
+    private void setPinLineEditTextError() {
         pinCode.setAllLinesRed();
         pinCode.removeAllText();
         ObjectAnimator.ofFloat(pinCode, "translationX", 0, 25, -25, 25, -25, 15, -15, 6, -6, 0).setDuration(500).start();
