@@ -319,7 +319,7 @@ public class CustomDialogues {
                 // dialog's host lifecycle; an empty or null URL keeps whatever the ImageView
                 // already shows.
                 if (pendingRating.getDriver_profile().getImg_url() != null && !pendingRating.getDriver_profile().getImg_url().equals("")) {
-                    Glide.with(context.getApplicationContext()).load(pendingRating.getDriver_profile().getImg_url().toString()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(driverimg);
+                    Glide.with(context.getApplicationContext()).load(pendingRating.getDriver_profile().getImg_url()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(driverimg);
                 }
                 drivername.setText(pendingRating.getDriver_profile().getFirst_name() + " " + pendingRating.getDriver_profile().getLast_name());
                 rateDriverTag.setText("Rate " + pendingRating.getDriver_profile().getFirst_name() + " " + pendingRating.getDriver_profile().getLast_name());
