@@ -98,7 +98,7 @@ public class PastOrderFragment extends Fragment {
             order_adapter = new OrdersAdapter(getActivity(), "past", past_orders_list, items, this.mCustomDialogues);
             // items_per_row is a resource integer, so the column count can differ by
             // configuration; 1 is StaggeredGridLayoutManager.VERTICAL.
-            staggerd_glm = new StaggeredGridLayoutManager(getContext().getResources().getInteger(R.integer.items_per_row), 1);
+            staggerd_glm = new StaggeredGridLayoutManager(getContext().getResources().getInteger(R.integer.items_per_row), StaggeredGridLayoutManager.VERTICAL);
             items.setLayoutManager(staggerd_glm);
             items.setAdapter(order_adapter);
             order_adapter.notifyDataSetChanged();
@@ -147,10 +147,6 @@ public class PastOrderFragment extends Fragment {
                         order_adapter.notifyItemInserted(past_orders_list.size() - 1);
                         isLoading = true;
                         loadMore();
-                        int bottom = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom();
-                        int bottomPadding = nestedScrollView.getPaddingBottom();
-                        int height = nestedScrollView.getHeight();
-                        int y = nestedScrollView.getScrollY();
                         // Scrolls by the full child height so the new footer row comes into view;
                         // smoothScrollBy clamps to the scrollable range.
                         nestedScrollView.smoothScrollBy(0, nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom());
@@ -176,7 +172,7 @@ public class PastOrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:+1 555 010 0100"));
+                intent.setData(Uri.parse("tel:" + Constants.CELL_NUMBER_FOR_ORDER));
                 startActivity(intent);
             }
         });
@@ -205,7 +201,7 @@ public class PastOrderFragment extends Fragment {
         });
 
         items = (RecyclerView) view.findViewById(R.id.rv_running_orders);
-        staggerd_glm = new StaggeredGridLayoutManager(getContext().getResources().getInteger(R.integer.items_per_row), 1);
+        staggerd_glm = new StaggeredGridLayoutManager(getContext().getResources().getInteger(R.integer.items_per_row), StaggeredGridLayoutManager.VERTICAL);
         items.setLayoutManager(staggerd_glm);
         delegate = new GetOrdersInterface() {
             @Override
@@ -233,7 +229,7 @@ public class PastOrderFragment extends Fragment {
                             past_orders_list.add(order_listing.getPast_orders().get(i));
                         }
                         order_adapter = new OrdersAdapter(getActivity(), "past", past_orders_list, items, mCustomDialogues);
-                        staggerd_glm = new StaggeredGridLayoutManager(getActivity().getResources().getInteger(R.integer.items_per_row), 1);
+                        staggerd_glm = new StaggeredGridLayoutManager(getActivity().getResources().getInteger(R.integer.items_per_row), StaggeredGridLayoutManager.VERTICAL);
                         items.setLayoutManager(staggerd_glm);
                         items.setAdapter(order_adapter);
                         items.setVisibility(View.VISIBLE);
@@ -352,7 +348,7 @@ public class PastOrderFragment extends Fragment {
 
     private void startShimmer() {
         order_adapter = new OrdersAdapter(getActivity(), "past", null, items, mCustomDialogues);
-        staggerd_glm = new StaggeredGridLayoutManager(getContext().getResources().getInteger(R.integer.items_per_row), 1);
+        staggerd_glm = new StaggeredGridLayoutManager(getContext().getResources().getInteger(R.integer.items_per_row), StaggeredGridLayoutManager.VERTICAL);
         items.setLayoutManager(staggerd_glm);
         items.setAdapter(order_adapter);
     }

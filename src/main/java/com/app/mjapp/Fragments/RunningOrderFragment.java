@@ -159,12 +159,6 @@ public class RunningOrderFragment extends Fragment{
                                 isLoading = true;
                                 loadMore();
 
-                                int childBottom = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom();
-                                int paddingBottom = nestedScrollView.getPaddingBottom();
-                                int height = nestedScrollView.getHeight();
-                                int scrollY = nestedScrollView.getScrollY();
-
-
                                 // Scrolls by the full content height so the new loading row comes
                                 // into view.
                                 nestedScrollView.smoothScrollBy(0, nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom());
