@@ -53,18 +53,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         prefs = new Prefs(getBaseContext());
 
         Map<String, String> data = remoteMessage.getData();
-        String messageID = remoteMessage.getMessageId();
-        String messageType = remoteMessage.getMessageType();
-        // Data-only messages carry no notification payload
-        RemoteMessage.Notification notification = remoteMessage.getNotification();
-        String body = notification != null ? notification.getBody() : null;
-        String title = notification != null ? notification.getTitle() : null;
-        String collapseKey = remoteMessage.getCollapseKey();
-        String from = remoteMessage.getFrom();
-        String to = remoteMessage.getTo();
-        String ttl = "" + remoteMessage.getTtl();
-
-        long timestamp = remoteMessage.getSentTime();
         // The data map becomes JSON so the optional keys can be read with has and getString.
         JSONObject notification_data = new JSONObject(data);
 
