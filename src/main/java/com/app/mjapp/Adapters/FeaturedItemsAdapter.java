@@ -173,13 +173,13 @@ public class FeaturedItemsAdapter extends RecyclerView.Adapter<FeaturedItemsAdap
      */
     private void setSizeOfContainer(CardView cardView, ImageView imageView) {
 
-        int devisor = 2;
+        int divisor = 2;
         if (mDispensaryFeaturedProducts.size() > 2)
-            devisor = 3;
+            divisor = 3;
 
         // The cast requires the adapter to be created with an Activity context.
         int deviceWidth = Util.getDeviceWidth((android.app.Activity) mContext);
-        int imageMargin = (int) (mContext.getResources().getDimension(R.dimen.dimen_featured_item_margin_right) * devisor);
+        int imageMargin = (int) (mContext.getResources().getDimension(R.dimen.dimen_featured_item_margin_right) * divisor);
         int imageMarginLeftRight = (int) (mContext.getResources().getDimension(R.dimen.dimens_app_default));
 
         // These screens add default margin on both sides, so twice the default is subtracted.
@@ -188,7 +188,7 @@ public class FeaturedItemsAdapter extends RecyclerView.Adapter<FeaturedItemsAdap
 
         // Example: width 1080, side margin 32, item margin 16 times 3 = 48, gives (1080 - 32 - 48)
         // / 3 = 333 pixels per card.
-        int size = (deviceWidth - imageMarginLeftRight - imageMargin) / devisor;
+        int size = (deviceWidth - imageMarginLeftRight - imageMargin) / divisor;
 
         ViewGroup.LayoutParams params1 = cardView.getLayoutParams();
         params1.width = size;
