@@ -1145,7 +1145,7 @@ public class Parser {
     }
 
     public static ArrayList<BusinessListModel> parseBusinessCategory(String response) {
-        ArrayList<BusinessListModel> businessas = new ArrayList<>();
+        ArrayList<BusinessListModel> businesses = new ArrayList<>();
 
         try {
             JSONObject object = new JSONObject(response);
@@ -1158,7 +1158,7 @@ public class Parser {
                 String name = jsonObject.getString("name");
                 int id = jsonObject.getInt("id");
 
-                businessas.add(new BusinessListModel(image, name, id));
+                businesses.add(new BusinessListModel(image, name, id));
             }
 
         } catch (JSONException e) {
@@ -1166,7 +1166,7 @@ public class Parser {
             Log.e(TAG, "parseBusinessCategory: " + e.getMessage());
         }
 
-        return businessas;
+        return businesses;
     }
 
     /**
