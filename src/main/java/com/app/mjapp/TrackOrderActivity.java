@@ -403,7 +403,7 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
                     // destination. Without a connection the route request is skipped and the old
                     // polyline stays.
                     String url = getDirectionsUrl(origin, dest, request_returned.getStop_points());
-                    DownloadTask downloadTask = new DownloadTask(request_returned);
+                    DownloadTask downloadTask = new DownloadTask();
                     if(Util.checkInternetConnection(TrackOrderActivity.this)){
                         downloadTask.execute(url);
                     } else {
@@ -816,11 +816,6 @@ public class TrackOrderActivity extends AppCompatActivity implements OnMapReadyC
      * body fails JSON parsing there and draws nothing.
      */
     private class DownloadTask extends AsyncTask<String, Void, String>{
-        DriverTracking driverTracking;
-
-        public DownloadTask(DriverTracking driverTracking){
-            this.driverTracking = driverTracking;
-        }
         @Override
         protected String doInBackground(String... url) {
             String data = "";
